@@ -1,0 +1,3 @@
+package cn.com.elnolin.esales.ui.login.model.data
+
+data class VerifyCodeBean(val code: String)

@@ -1,0 +1,39 @@
+package cn.com.elnolin.esales.ui.login.presenter
+
+import cn.com.elnolin.baselibrary.mvp.base.BasePresenter
+import cn.com.elnolin.baselibrary.network.ResponseObserver
+import cn.com.elnolin.esales.preference.UserPrefrence
+import cn.com.elnolin.esales.ui.login.contract.BindCompanyContract
+import cn.com.elnolin.esales.ui.login.model.BindCodeModel
+import cn.com.elnolin.esales.ui.login.model.data.UserEntity
+import io.reactivex.disposables.Disposable
+
+class BindCodePresenter : BasePresenter<BindCompanyContract.View>(), BindCompanyContract.Presenter {
+
+    private val mModel: BindCodeModel by lazy {
+        BindCodeModel()
+    }
+
+    override fun bindCode(companyCode: String, nick: String) {
+        getView()?.showLoading("")
+        mModel.bindCode(companyCode, nick).subscribe(object : ResponseObserver<UserEntity>() {
+            override fun onSuccess(data: UserEntity?) {
+                getView()?.dismissLoading()
+                data?.let {
+                    UserPrefrence.addAuthInfo(data)
+                    getView()?.bindSuccess(data)
+                }
+            }
+
+            override fun onFailed(code: Int, msg: String) {
+                getView()?.dismissLoading()
+                getView()?.bindFail(msg)
+            }
+
+            override fun onSubscribe(d: Disposable) {
+                mDisposable.add(d)
+            }
+        })
+    }
+
+}
