@@ -125,11 +125,10 @@ class PhotosGalleryFragment : Fragment() {
                 callback = object : ImageLoadCallback {
                     override fun callback(isSuccess: Boolean, bitmap: Bitmap?) {
                         // A success with a bitmap hides the progress. A success without a bitmap
-                        // shows a retryable error. A reported failure leaves the progress
-                        // unchanged.
+                        // or a reported failure shows a retryable error.
                         if (isSuccess && bitmap != null) {
                             progress.hide()
-                        } else if (isSuccess && bitmap == null) {
+                        } else {
                             // Tapping the error view retries the load
                             progress.failed(getString(R.string.load_error), View.OnClickListener {
                                 loadImage(url, photoView, progress, position)
@@ -163,7 +162,7 @@ class PhotosGalleryFragment : Fragment() {
                         dialog.dismiss()
                     }?.setNegativeButton("取消") { dialog, _ ->
                         dialog.dismiss()
-                    }?.create()
+                    }
             val dialog = downloadDialog?.create()
             dialog?.show()
             // Returning true consumes the long press.

@@ -48,3 +48,13 @@ fun Context.hideKeyboard(view: View) {
     val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(view.windowToken, 0)
 }
+
+@JvmName("showToastIn")
+fun showToast(context: Context?, message: String) {
+    context?.showToast(message)
+}
+
+@JvmName("showToastIn")
+fun showToast(fragment: Fragment, message: String) {
+    fragment.showToast(message)
+}

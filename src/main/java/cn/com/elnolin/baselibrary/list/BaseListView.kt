@@ -59,7 +59,7 @@ class BaseListView : SwipeRefreshLayout {
                         // Fires only when the last fully visible position is the final row. For
                         // example, 10 items, 1 header and 1 footer give position 11. A running
                         // load or an exhausted list blocks it.
-                        if (lastVisibleItemPosition == getAdapter().itemCount + mRecyclerView.headerViewCount + mRecyclerView.footerViewCount - 1 && !mNoMoreData && !mLoading) {
+                        if (lastVisibleItemPosition == getAdapter()!!.itemCount - 1 && !mNoMoreData && !mLoading) {
                             // 加载更多数据
                             isRefreshing = true
                             // Incremented before the callback, so the first load-more asks for
@@ -91,7 +91,7 @@ class BaseListView : SwipeRefreshLayout {
                     // 判断滑动事件是否结束
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
-                        if (lastVisibleItemPosition == getAdapter().itemCount + mRecyclerView.headerViewCount + mRecyclerView.footerViewCount - 1 && !mNoMoreData && !mLoading) {
+                        if (lastVisibleItemPosition == getAdapter()!!.itemCount - 1 && !mNoMoreData && !mLoading) {
                             // 加载更多数据
                             isRefreshing = true
                             page++

@@ -29,7 +29,7 @@ abstract class ResponseObserver<T> : Observer<ResultData<T>> {
         }
     }
 
-    protected abstract fun onSuccess(data: T)
+    protected abstract fun onSuccess(data: T?)
 
     protected abstract fun onFailed(code: Int, msg: String)
 
@@ -43,7 +43,7 @@ abstract class ResponseObserver<T> : Observer<ResultData<T>> {
             onFailed(CONNECTION_ERROR, "网络连接错误，请检查网络")
         } else if (e is HttpException) {
             Log.e("HttpResultException", e.toString())
-            val response = e.response()
+            val response = e.response()!!
             val code = response.code()
             // Defaults to the HTTP reason phrase and is kept if the body is empty or not JSON.
             var msg = response.message()

@@ -3,7 +3,7 @@ package cn.com.elnolin.baselibrary.network
 import io.reactivex.disposables.Disposable
 
 abstract class SimpleResponseObserver<T> : ResponseObserver<T>() {
-    override fun onSuccess(data: T) {
+    override fun onSuccess(data: T?) {
         // On success, errMsg is always "ok".
         onChanged(ApiResponse(true, "ok", data))
     }

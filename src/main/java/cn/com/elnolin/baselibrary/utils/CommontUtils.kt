@@ -46,3 +46,11 @@ fun getTime(): String {
     }
     return time
 }
+
+//是否是手机号:1开头的11位数字
+fun isMobileNO(mobiles: String): Boolean {
+    return Pattern.compile("^1[3-9]\\d{9}$").matcher(mobiles).matches()
+}
+
+@JvmName("isMobileNOExt")
+fun String.isMobileNO(): Boolean = isMobileNO(this)

@@ -8,23 +8,16 @@ import android.os.SystemClock
  * Handler() binds to the constructing thread's Looper, so onTick and onFinish run on that thread
  * and construction needs a Looper.
  */
-abstract class CountDownTimer {
-    /**
-     * 构造方法
-     */
-    constructor(millisInFuture: Int, countDownInterval: Int) {
-        this.millisInFuture = millisInFuture
-        this.countDownInterval = countDownInterval
-    }
+abstract class CountDownTimer(millisInFuture: Int, countDownInterval: Int) {
 
     /**
      * 总共时间
      */
-    val millisInFuture: Int
+    val millisInFuture: Int = millisInFuture
     /**
      * 倒计时间隔
      */
-    val countDownInterval: Int
+    val countDownInterval: Int = countDownInterval
     /**
      * 结束时间
      */

@@ -11,7 +11,7 @@ object SettingPrefrence {
      * The preferences are looked up again on every access rather than cached here.
      */
     private val settingPrefrence: SharedPreferences
-        get() = ESalesApplication.context.getSharedPreferences("settings", MODE_PRIVATE)
+        get() = ESalesApplication.getContext().getSharedPreferences("settings", MODE_PRIVATE)
 
     fun addFirstUseFlag(isFirstUse: Boolean) {
         val edit = settingPrefrence.edit()

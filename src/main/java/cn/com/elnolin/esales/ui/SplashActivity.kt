@@ -71,7 +71,7 @@ class SplashActivity: BaseActivity(), LoginContract.View {
 
 
     override fun showLoading(msg: String) {
-        showProgess(msg)
+        showProgress(msg)
     }
 
     override fun dismissLoading() {

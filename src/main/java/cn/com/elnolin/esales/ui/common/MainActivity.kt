@@ -123,7 +123,7 @@ class MainActivity: BaseActivity() {
                          // Setting selectedItemId runs the navigation listener, which moves the
                          // pager to index 1 before the list is refreshed.
                          navigation.selectedItemId = R.id.navigation_customer
-                         mCustomerFragment.referesh()
+                         mCustomerFragment.refresh()
                      }
                      else -> {}
                  }

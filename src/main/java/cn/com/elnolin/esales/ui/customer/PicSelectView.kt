@@ -28,7 +28,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 
 import cn.com.elnolin.baselibrary.utils.ImageUtils
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.esales.R
 import kotlinx.android.synthetic.main.view_select_pic.view.*
 
@@ -76,7 +76,7 @@ class PicSelectView : FrameLayout {
         selectDialog?.setCanceledOnTouchOutside(true)
         val dialogWindow = selectDialog?.window
         val layoutParams = dialogWindow?.attributes
-        layoutParams?.width = context.getScreenWidth()
+        layoutParams?.width = getScreenWidth(context)
         layoutParams?.height = WindowManager.LayoutParams.WRAP_CONTENT
         layoutParams?.gravity = Gravity.BOTTOM
         dialogWindow?.attributes = layoutParams
@@ -173,7 +173,7 @@ class PicSelectView : FrameLayout {
 
 
         fun cropPhoto(host: Any) {
-            // The crop writes into a new file. decodeBitmap and getHeaderPath read this file after
+            // The crop writes into a new file. decodeBitmap and headerPath read this file after
             // the REQUEST_PICTURE_CUT result.
             afterCropFile = ImageUtils.createCropFile()
             val uri = Uri.fromFile(afterCropFile)
@@ -262,9 +262,8 @@ class PicSelectView : FrameLayout {
             return BitmapFactory.decodeFile(afterCropFile?.absolutePath)
         }
 
-        fun getHeaderPath(): String? {
-            return afterCropFile?.absolutePath
-        }
+        val headerPath: String?
+            get() = afterCropFile?.absolutePath
 
         /**
          * Checks write-storage and camera. If either is missing, it asks for both plus

@@ -10,6 +10,7 @@ import android.view.MenuItem
 import cn.com.elnolin.baselibrary.base.BaseActivity
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.ui.classification.view.ClassificationFragment
+import cn.com.elnolin.esales.ui.common.CommFragmentPagerAdapter
 import cn.com.elnolin.esales.ui.customer.view.CustomerListFragment
 import cn.com.elnolin.esales.ui.home.view.HomeFragment
 import cn.com.elnolin.esales.ui.my.view.MyFragment

@@ -76,7 +76,7 @@ class SplashActivity : BaseActivity(), LoginContract.View {
 
     override fun initData() {
         // A first launch shows the guide and skips the automatic login.
-        if (SettingPreference.isFirstUse) {
+        if (SettingPreference.isFirstUse()) {
             startActivity(GuideActivity.newIntent(this))
             finish()
         } else {

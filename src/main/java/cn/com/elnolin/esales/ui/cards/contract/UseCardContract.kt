@@ -9,10 +9,9 @@ interface UseCardContract {
     interface View : IView {
         fun onCardDetailResponse(success: Boolean, msg: String, data: CardItemBean?)
         /**
-         * Unlike onCardDetailResponse, data here is non-null, so a response object must be
-         * supplied even when success is false.
+         * Like onCardDetailResponse, data is null when success is false.
          */
-        fun onCheckResponse(success: Boolean, msg: String, data: VrificationCardResponse)
+        fun onCheckResponse(success: Boolean, msg: String, data: VrificationCardResponse?)
 
     }
 

@@ -14,7 +14,7 @@ class CardPresenter() : BasePresenter<CardContract.View>(),CardContract.Presente
     private val mModel : CardModel by lazy { CardModel() }
 
     override fun getCardList(page: Int, cardType: Int) {
-        val userId = UserPrefrence.userInfo.userId
+        val userId = UserPrefrence.getUserInfo().userId
         // Only types 0 and 1 make a request. Any other value, including CARD_TYPE_OF_WECHAT (2),
         // sends nothing, and the view gets no callback.
         when (cardType) {

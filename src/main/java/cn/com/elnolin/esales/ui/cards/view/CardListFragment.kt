@@ -39,15 +39,15 @@ class CardListFragment : BaseFragment(),CardContract.View {
         // Throws if the fragment is not attached when initView runs.
         val context = context!!
         mAdapter = CardListAdapter(context,cardType)
-        recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.adapter = mAdapter
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
+        recyclerView.setAdapter(mAdapter)
         recyclerView.setOnRefresh {
             loadData(0)
         }.setOnLoadData {
             loadData(it)
         }
         loadingPage.setEmptyTip(context?.getString(R.string.support_recycler_data_empty) ?: "",R.drawable.icon_no_data)
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             // The tapped item and the list's type go to CardUseActivity. Its return triggers a
             // reload in onActivityResult.
             startActivityForResult(CardUseActivity.newIntent(context,it,cardType,""), DETAIL_CONTRACT)
@@ -72,11 +72,12 @@ class CardListFragment : BaseFragment(),CardContract.View {
 
     override fun onRequestResponse(success: Boolean, msg: String, data: List<CardItemBean>?) {
         if (success) {
-            // A null or empty page shows the no-data state and skips the adapter and refresh-state
-            // updates.
+            // A null or empty page shows the no-data state, ends paging and skips the adapter
+            // update.
             if (data.isNullOrEmpty()) {
                 loadingPage.visibility = View.VISIBLE
                 loadingPage.noData()
+                recyclerView.endRefreshingWithNoMoreData()
                 return
             }
             loadingPage?.dismiss()
@@ -93,6 +94,7 @@ class CardListFragment : BaseFragment(),CardContract.View {
             mAdapter?.setData(data)
         } else {
             // Retry always restarts from the first page.
+            recyclerView.endRefreshing()
             loadingPage.fail(msg) {
                 loadData(0)
             }

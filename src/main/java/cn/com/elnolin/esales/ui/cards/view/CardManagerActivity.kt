@@ -48,6 +48,7 @@ class CardManagerActivity : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.menu_scan, menu)
         return true
     }
 

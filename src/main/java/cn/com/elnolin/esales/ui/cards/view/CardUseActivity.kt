@@ -116,7 +116,7 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
             val cus = etCusCode.text.toString()
             // Blank or whitespace-only input stops here, so the confirm dialog never opens.
             if (cus.trim().isEmpty()) {
-                showToast(this, this?.getContext()?.getString(R.string.please_input_cus_number)
+                showToast(this, this?.context?.getString(R.string.please_input_cus_number)
                         ?: "")
 
                 return@setOnClickListener
@@ -131,7 +131,7 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
                 useDialog?.dismiss()
                 // Sends the trimmed customer code; a missing card id falls back to 0.
                 mPresenter.verification(etCusCode.text.toString().trim(),
-                        UserPrefrence.userInfo.userId, cardItemBean?.id ?: 0L)
+                        UserPrefrence.getUserInfo().userId, cardItemBean?.id ?: 0L)
             }
         }
 
@@ -175,7 +175,7 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
     }
 
     // A fetched card is always treated as unverified, so the input and verify button are shown.
-    override fun onCardDetailResponse(success: Boolean, msg: String, data: CardItemBean) {
+    override fun onCardDetailResponse(success: Boolean, msg: String, data: CardItemBean?) {
         if (success) {
             cardItemBean = data
             clCheckCompleted.visibility = View.GONE
@@ -185,6 +185,8 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
             tvUseRule.setText(cardItemBean?.useRule)
             tvUseRange.setText(cardItemBean?.useScope)
             tvUseDate.setText(cardItemBean?.useExpire)
+            tvName.setText("【${cardItemBean?.type}】")
+            tvPrice.setText(cardItemBean?.price.toString())
         } else {
             showToast(this, getString(R.string.load_error))
         }

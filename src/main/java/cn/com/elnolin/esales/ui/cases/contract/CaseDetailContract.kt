@@ -9,7 +9,7 @@ import cn.com.elnolin.esales.ui.classification.model.data.ProductionBean
  */
 interface CaseDetailContract {
     interface View : IView {
-        fun onGetProductionDetail(success: Boolean, errMsg: String, data: List<ProductionBean>)
+        fun onGetProductionDetail(success: Boolean, errMsg: String, data: List<ProductionBean>?)
     }
 
     interface Presenter : IPresenter<CaseDetailContract.View> {

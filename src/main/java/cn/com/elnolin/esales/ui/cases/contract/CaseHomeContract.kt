@@ -12,7 +12,7 @@ interface CaseHomeContract {
         /**
          * 获取案例Tab数据
          */
-        fun onLoadDataResponse(success: Boolean, errMsg: String, data: List<CaseTabBean>)
+        fun onLoadDataResponse(success: Boolean, errMsg: String, data: List<CaseTabBean>?)
     }
 
     interface Presenter : IPresenter<CaseHomeContract.View> {

@@ -9,7 +9,7 @@ interface CaseListContract {
         /**
          * 获取案例列表数据
          */
-        fun onLoadDataResponse(success: Boolean, errMsg: String, data: List<CaseBean>)
+        fun onLoadDataResponse(success: Boolean, errMsg: String, data: List<CaseBean>?)
     }
 
     /**

@@ -38,7 +38,7 @@ class CaseListPresenter : BasePresenter<CaseListContract.View>(), CaseListContra
     }
 
     override fun getCaseList(page: Int) {
-        mModel.getCaseList(page, mSpaceId = mSpaceId)
+        mModel.getCaseList(page, spaceId = mSpaceId)
                 .subscribe(observer)
     }
 
@@ -55,7 +55,7 @@ class CaseListPresenter : BasePresenter<CaseListContract.View>(), CaseListContra
      * empty message, and a failure always sends null data.
      */
     private val observer = object : ResponseObserver<List<CaseBean>>() {
-        override fun onSuccess(data: List<CaseBean>) {
+        override fun onSuccess(data: List<CaseBean>?) {
             view?.onLoadDataResponse(true, "", data)
         }
 

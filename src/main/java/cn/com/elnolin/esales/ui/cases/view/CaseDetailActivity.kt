@@ -156,7 +156,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
         }
         picRecyclerView.layoutManager = manager
         val adapter = CasePicAdapter(this, mPresenter.caseBean?.picSizeList as MutableList<String>)
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             startActivity(PhotosGalleryActivity.newIntent(this, mPresenter.caseBean?.picList as ArrayList<String>, it))
         }
         picRecyclerView.adapter = adapter
@@ -165,7 +165,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
     override fun initClick() {
         flBack.setOnClickListener { finish() }
 
-        mAdapter.setOnItemClickListener { productionId, name ->
+        mAdapter.onItemClickListener = { productionId, name ->
             startActivity(ProductionDetailActivity.newIntent(context!!, productionId, name))
         }
 
@@ -205,6 +205,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
                                     .withMedia(umMin)
                                     .share()
                         }
+                        else -> {}
                     }
                 })
                 .open(config)

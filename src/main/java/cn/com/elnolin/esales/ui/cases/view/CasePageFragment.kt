@@ -63,7 +63,7 @@ class CasePageFragment : BaseFragment(), CaseListContract.View {
         refreshRecyclerView.setAdapter(mAdapter)
 
 
-        mAdapter.setItemClick {
+        mAdapter.itemClick = {
             startActivity(CaseDetailActivity.newIntent(context!!, it))
 
         }
@@ -92,7 +92,7 @@ class CasePageFragment : BaseFragment(), CaseListContract.View {
         if (success) {
             // On page 0 the old items are cleared, so a refresh replaces the list instead of
             // appending.
-            if (refreshRecyclerView.getPage() == 0) {
+            if (refreshRecyclerView.page == 0) {
                 mAdapter.clear()
             }
 
@@ -113,6 +113,7 @@ class CasePageFragment : BaseFragment(), CaseListContract.View {
 
             mAdapter.addData(data ?: listOf())
         } else {
+            refreshRecyclerView.endRefreshing()
 
             // If the loading page is visible, the error shows there with a retry from page 0.
             // Otherwise the loaded items stay and only a toast appears.

@@ -63,7 +63,7 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
     }
 
     override fun initClick() {
-        mAdapter.setItemClick {
+        mAdapter.itemClick = {
             startActivity(CaseDetailActivity.newIntent(context!!, it))
         }
     }
@@ -71,12 +71,12 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
     override fun initData() {
     }
 
-    override fun onLoadDataResponse(success: Boolean, errMsg: String, data: MutableList<CaseBean>?) {
+    override fun onLoadDataResponse(success: Boolean, errMsg: String, data: List<CaseBean>?) {
         if (success) {
             showEmptyView(View.GONE)
             // Page 0 means a new search or a refresh, so the old results are dropped before the
             // new ones are appended.
-            if (recyclerView.page == 0) {
+            if (getRecyclerView().page == 0) {
                 mAdapter.clear()
             }
             // A page shorter than 20 items is taken as the last one, so loading more is switched
@@ -87,13 +87,13 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
                 } else {
                     showEmptyView(View.GONE)
                 }
-                recyclerView.endRefreshingWithNoMoreData()
+                getRecyclerView().endRefreshingWithNoMoreData()
             } else {
-                recyclerView.endRefreshing()
+                getRecyclerView().endRefreshing()
             }
             mAdapter.addData(data ?: emptyList())
             // A blank query always ends with an empty list, whatever the presenter returned.
-            if (query.isBlank()) {
+            if (getQuery().isBlank()) {
                 mAdapter.clear()
                 mAdapter.addData(emptyList())
             }
@@ -102,6 +102,7 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
         } else {
             // On failure the items already in the adapter are kept, and only the empty view is
             // shown over them.
+            getRecyclerView().endRefreshing()
             showEmptyView(View.VISIBLE)
         }
     }

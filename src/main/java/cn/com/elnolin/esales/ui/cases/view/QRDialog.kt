@@ -2,6 +2,7 @@ package cn.com.elnolin.esales.ui.cases.view
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -72,9 +73,13 @@ class QRDialog : AppCompatDialogFragment() {
                     findViewById<TextView>(R.id.tvName).text = shareBean.title
                 }
             }
-            val ivQrImage = view.findViewById<ImageView>(R.id.ivQrImage)
-            ivQrImage.tag = null
-            shareBean.imgUrl.isBlank()
+            // The poster is drawn at its own size into a bitmap, shown in the dialog and shared.
+            qrView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            qrView.layout(0, 0, qrView.measuredWidth, qrView.measuredHeight)
+            val poster = Bitmap.createBitmap(qrView.measuredWidth, qrView.measuredHeight, Bitmap.Config.ARGB_8888)
+            qrView.draw(Canvas(poster))
+            view!!.findViewById<ImageView>(R.id.ivQrImage).setImageBitmap(poster)
+            share(poster, shareBean)
         }
     }
 

@@ -15,13 +15,13 @@ class ClassificationPresenter :
 
     override fun getClassification() {
         mModel.getClassification()
-            .subscribe(object : ResponseObserver<List<ClassificationBean?>?>() {
-                override fun onSuccess(data: List<ClassificationBean?>?) {
+            .subscribe(object : ResponseObserver<List<ClassificationBean>>() {
+                override fun onSuccess(data: List<ClassificationBean>?) {
                     view?.onGetClassification(true, "", data.orEmpty())
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    view?.onGetClassification(true, msg, listOf())
+                    view?.onGetClassification(false, msg, listOf())
                 }
 
                 override fun onSubscribe(d: Disposable) {

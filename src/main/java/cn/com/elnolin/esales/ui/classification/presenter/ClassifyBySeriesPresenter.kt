@@ -17,7 +17,7 @@ class ClassifyBySeriesPresenter :
     var seriesBean: SeriesBean? = null
     override fun getSeriesDesc(seriesId: Long) {
         mModel.getSeriesDesc(seriesId)
-            .subscribe(object : ResponseObserver<SeriesInfoBean?>() {
+            .subscribe(object : ResponseObserver<SeriesInfoBean>() {
                 override fun onSuccess(data: SeriesInfoBean?) {
                     view?.onResponse(true, "", data)
                 }
@@ -34,7 +34,7 @@ class ClassifyBySeriesPresenter :
 
     override fun getSeriesInfo() {
         mModel.getSeriesInfo()
-            .subscribe(object : ResponseObserver<List<SeriesBean>?>() {
+            .subscribe(object : ResponseObserver<List<SeriesBean>>() {
                 override fun onSuccess(data: List<SeriesBean>?) {
                     val list: MutableList<SeriesBeanWithFirstLetter> = ArrayList()
                     // Series without a name are skipped; the rest are keyed by their upper-cased first letter
@@ -49,7 +49,7 @@ class ClassifyBySeriesPresenter :
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    view?.onGetSeriesInfo(true, msg, listOf())
+                    view?.onGetSeriesInfo(false, msg, listOf())
                 }
 
                 override fun onSubscribe(d: Disposable) {

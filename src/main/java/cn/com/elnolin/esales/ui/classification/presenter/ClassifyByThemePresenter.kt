@@ -17,14 +17,14 @@ class ClassifyByThemePresenter :
     var themeInfo: ThemeInfoBean? = null
 
     override fun getThemeInfo() {
-        mModel.themeInfo
-            .subscribe(object : ResponseObserver<List<ThemeInfoBean?>?>() {
-                override fun onSuccess(data: List<ThemeInfoBean?>?) {
+        mModel.getThemeInfo()
+            .subscribe(object : ResponseObserver<List<ThemeInfoBean>>() {
+                override fun onSuccess(data: List<ThemeInfoBean>?) {
                     view?.onGetThemeInfo(true, "", data)
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    view?.onGetThemeInfo(true, "", null)
+                    view?.onGetThemeInfo(false, msg, null)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -35,8 +35,8 @@ class ClassifyByThemePresenter :
 
     override fun getThemeDesc(themeId: Long) {
         mModel.getThemeDesc(themeId)
-            .subscribe(object : ResponseObserver<List<Detail?>?>() {
-                override fun onSuccess(data: List<Detail?>?) {
+            .subscribe(object : ResponseObserver<List<Detail>>() {
+                override fun onSuccess(data: List<Detail>?) {
                     view?.onThemeDescResponse(true, "", data)
                 }
 

@@ -14,8 +14,8 @@ class ClassifyRightPresenter :
     private val mModel: ClassifyRightModel by lazy { ClassifyRightModel() }
     override fun getTypeInfo(typeId: Long) {
         mModel.getTypeInfo(typeId)
-            .subscribe(object : ResponseObserver<List<Cate?>?>() {
-                override fun onSuccess(data: List<Cate?>?) {
+            .subscribe(object : ResponseObserver<List<Cate>>() {
+                override fun onSuccess(data: List<Cate>?) {
                     view?.onGetTypeInfo(true, "", data.orEmpty())
                 }
 

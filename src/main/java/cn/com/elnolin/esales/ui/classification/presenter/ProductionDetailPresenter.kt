@@ -25,7 +25,7 @@ class ProductionDetailPresenter :
 
     override fun loadData() {
         mModel.getProductionDetail(productionId)
-            .subscribe(object : ResponseObserver<ProductionDetailBean?>() {
+            .subscribe(object : ResponseObserver<ProductionDetailBean>() {
                 override fun onSuccess(data: ProductionDetailBean?) {
                     view?.onGetProductionDetail(true, "", data)
                 }

@@ -17,10 +17,10 @@ class ProductionListPresenter : BasePresenter<ProductionListContract.View>(),
     private var typeId: Long = 0L
     private var isAll = 0
     private var scene: Int? = null
-    var productForm: Int? = null
+    private var productForm: Int? = null
 
-    var styleClassic: Int? = null
-    var styleModern: Int? = null
+    private var styleClassic: Int? = null
+    private var styleModern: Int? = null
 
     var from = 1
     private var parentId: Long = 0L
@@ -28,15 +28,24 @@ class ProductionListPresenter : BasePresenter<ProductionListContract.View>(),
     /**
      * 筛选可选的最小价格
      */
-    var lowPrice: String? = null
+    private var lowPrice: String? = null
     /**
      * 筛选可选的最大价格
      */
-    var maxPrice: String? = null
+    private var maxPrice: String? = null
 
 
     var seriesId: Long = 0L
 
+    fun setProductForm(productForm: Int?) { this.productForm = productForm }
+
+    fun setStyleClassic(styleClassic: Int?) { this.styleClassic = styleClassic }
+
+    fun setStyleModern(styleModern: Int?) { this.styleModern = styleModern }
+
+    fun setLowPrice(lowPrice: String?) { this.lowPrice = lowPrice }
+
+    fun setMaxPrice(maxPrice: String?) { this.maxPrice = maxPrice }
 
     override fun init(
         typeId: Long,
@@ -59,7 +68,7 @@ class ProductionListPresenter : BasePresenter<ProductionListContract.View>(),
      */
     private val mObserver = object :
         ResponseObserver<List<ProductionBean>>() {
-        override fun onSuccess(data: List<ProductionBean>) {
+        override fun onSuccess(data: List<ProductionBean>?) {
             view?.onLoadData(true, "", data)
         }
 

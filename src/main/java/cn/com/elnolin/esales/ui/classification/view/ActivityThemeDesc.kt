@@ -10,7 +10,7 @@ import android.widget.TextView
 import cn.bingoogolapple.bgabanner.BGABanner
 import cn.com.elnolin.baselibrary.base.BaseActivity
 import cn.com.elnolin.baselibrary.utils.GlideUtils
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.ui.classification.model.data.Detail
 import com.newcoretech.ncbase.utils.dp2Px

@@ -59,7 +59,7 @@ class ClassificationFragment : BaseFragment(), ClassificationContract.View {
 
         // A tapped category replaces the child page. Type 1 opens the theme page, type 2 the
         // series page, and 3, 4 or any other value the type page.
-        mClassificationAdapter.setOnItemClick { type, categoryId, firstImgUrl ->
+        mClassificationAdapter.onItemClick = { type, categoryId, firstImgUrl ->
             val fragment: Fragment = when (type) {
                 1 -> ClassifyByThemeFragment()
                 2 -> ClassifyBySeriesFragment()
@@ -85,10 +85,10 @@ class ClassificationFragment : BaseFragment(), ClassificationContract.View {
     }
 
     // The first category opens as the default page. An empty list leaves the page area unchanged.
-    override fun onGetClassification(success: Boolean, errMsg: String, dataList: List<ClassificationBean>) {
-        mClassificationAdapter.addAll(dataList)
+    override fun onGetClassification(success: Boolean, errMsg: String?, dataList: List<ClassificationBean>?) {
+        mClassificationAdapter.addAll(dataList.orEmpty())
 
-        if (dataList.isNotEmpty()) {
+        if (!dataList.isNullOrEmpty()) {
             val firstItem = dataList[0]
             val fragment: Fragment = when (firstItem.type) {
                 1 -> ClassifyByThemeFragment()

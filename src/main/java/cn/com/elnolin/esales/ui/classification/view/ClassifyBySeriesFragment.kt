@@ -67,23 +67,23 @@ class ClassifyBySeriesFragment : BaseFragment(), ClassifyBySeriesContract.View, 
             }
         }
 
-        mAdapter.setOnItemClickListener { seriesBean ->
+        mAdapter.onItemClickListener = { seriesBean ->
             mPresenter.seriesBean = seriesBean
             mPresenter.getSeriesDesc(seriesBean.seriesID)
         }
 
     }
 
-    override fun onGetSeriesInfo(success: Boolean, errMsg: String, dataList: MutableList<SeriesBeanWithFirstLetter>) {
+    override fun onGetSeriesInfo(success: Boolean, errMsg: String?, dataList: List<SeriesBeanWithFirstLetter>?) {
 
         if (success) {
-            mAdapter.setData(dataList)
+            mAdapter.setData(dataList.orEmpty())
 
-            dataList.forEach {
+            dataList?.forEach {
                 mDataList.add(it.letter.toString())
             }
         } else {
-            showToast(errMsg)
+            showToast(errMsg ?: "")
         }
 
     }
@@ -91,7 +91,7 @@ class ClassifyBySeriesFragment : BaseFragment(), ClassifyBySeriesContract.View, 
     // A non-empty description opens the detail page. Empty data or a failed request falls back to
     // the series list. Without a stored series, the name falls back to an empty string and the ID
     // to 0.
-    override fun onResponse(success: Boolean, eMsg: String, data: SeriesInfoBean?) {
+    override fun onResponse(success: Boolean, eMsg: String?, data: SeriesInfoBean?) {
 
         if (success) {
             if (data != null && !data.isEmpty()) {

@@ -28,8 +28,8 @@ class ClassifyByThemeFragment: BaseFragment(),ClassifyBySubjectContract.View {
         mPresenter.getThemeInfo()
         mAdapter.setOnItemClickListener {
             // The chosen theme is stored first, so that onThemeDescResponse can read its name and
-            // id from themeInfo_2.
-            mPresenter.setThemeInfo(it)
+            // id from themeInfo.
+            mPresenter.themeInfo = it
             mPresenter.getThemeDesc(it.themeId)
         }
     }
@@ -38,17 +38,17 @@ class ClassifyByThemeFragment: BaseFragment(),ClassifyBySubjectContract.View {
 
     }
 
-    override fun onThemeDescResponse(success: Boolean, errMsg: String, data: MutableList<Detail>?) {
+    override fun onThemeDescResponse(success: Boolean, errMsg: String?, data: List<Detail>?) {
         // Only a successful, non-empty detail list opens the description screen. A failure or an
         // empty list falls back to the series list, using theme id 0 when no theme was stored.
         if(success && !data.isNullOrEmpty()){
-            startActivity(ActivityThemeDesc.newIntent(context!!,data as ArrayList<Detail>,mPresenter.themeInfo_2?.themeName?:"",mPresenter.themeInfo_2?.themeId?:0))
+            startActivity(ActivityThemeDesc.newIntent(context!!,data as ArrayList<Detail>,mPresenter.themeInfo?.themeName?:"",mPresenter.themeInfo?.themeId?:0))
         }else{
-            startActivity(SeriesListActivity.newIntent(context!!,mPresenter.themeInfo_2?.themeId?:0,0))
+            startActivity(SeriesListActivity.newIntent(context!!,mPresenter.themeInfo?.themeId?:0,0))
         }
     }
 
-    override fun onGetThemeInfo(success: Boolean, errMsg: String, data: MutableList<ThemeInfoBean>?) {
+    override fun onGetThemeInfo(success: Boolean, errMsg: String?, data: List<ThemeInfoBean>?) {
         mAdapter.setData(data)
     }
 

@@ -19,7 +19,8 @@ import cn.com.elnolin.baselibrary.comm.PhotosGalleryActivity
 import cn.com.elnolin.baselibrary.extention.showToast
 import cn.com.elnolin.baselibrary.utils.DownloadUtil
 import cn.com.elnolin.baselibrary.utils.GlideUtils
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getEndpoint
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.baselibrary.utils.HasDigit
 import cn.com.elnolin.baselibrary.widgets.AlignTextView
 import cn.com.elnolin.esales.R
@@ -168,7 +169,7 @@ class ProductionDetailActivity : BaseActivity(), ProductionDetailContract.View, 
         progressView.show()
         // Every download is saved as "product.pdf". The spinner is hidden on both finish and
         // error. A null file hides it without opening anything.
-        DownloadUtil.getInstance(this).download("https://wx.example/api/getProductPdf?productId=${mPresenter.productionId}", "product.pdf", false, object : DownloadUtil.OnDownloadListener {
+        DownloadUtil.getInstance(this).download(getEndpoint() + "/api/getProductPdf?productId=${mPresenter.productionId}", "product.pdf", false, object : DownloadUtil.OnDownloadListener {
             override fun onDownloadFinished(file: File?) {
                 progressView.hide()
                 file?.apply {
@@ -284,7 +285,7 @@ class ProductionDetailActivity : BaseActivity(), ProductionDetailContract.View, 
 
     }
 
-    override fun onGetProductionDetail(success: Boolean, errMsg: String, data: ProductionDetailBean?) {
+    override fun onGetProductionDetail(success: Boolean, errMsg: String?, data: ProductionDetailBean?) {
         if (success) {
             loadingPage.dismiss()
             val tips = ArrayList<String>()
@@ -296,7 +297,7 @@ class ProductionDetailActivity : BaseActivity(), ProductionDetailContract.View, 
             mPresenter.productionBean = data
             banner.setAdapter(this)
             banner.setPageChangeDuration(4000)
-            banner.setData(data?.picList ?: emptyList(), tips)
+            banner.setData(data?.picList ?: emptyList<String>(), tips)
             tvProductionName.text = data?.name
             mPresenter.productionName =  data?.name
             tvDesc.text = data?.desc

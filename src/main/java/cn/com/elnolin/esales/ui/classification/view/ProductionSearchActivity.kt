@@ -34,18 +34,18 @@ class ProductionSearchActivity : BaseSearchActivity(),ProductionListContract.Vie
         tagsLayoutVisibility(View.GONE)
         middleToolbarVisibility(View.VISIBLE)
         // The initial query comes from the extra set by newIntent.
-        query = intent.getStringExtra("query")
+        setQuery(intent.getStringExtra("query"))
         onRefresh()
     }
 
     override fun getListAdapter(): RecyclerView.Adapter<*> = mAdapter
 
     override fun onRefresh() {
-        mPresenter.productionSearch(query,0)
+        mPresenter.productionSearch(getQuery(),0)
     }
 
     override fun onLoadMore(page: Int) {
-        mPresenter.productionSearch(query,page)
+        mPresenter.productionSearch(getQuery(),page)
     }
 
     override fun getHistoryTags(): MutableList<String> = getSearchHistory(this, ProductionSearchActivity.PRODUCTION_HIS)
@@ -65,21 +65,21 @@ class ProductionSearchActivity : BaseSearchActivity(),ProductionListContract.Vie
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager =
-        GridLayoutManager(getContext(), 2).apply {
-            offsetChildrenHorizontal(dp2Px(15, getContext()!!))
+        GridLayoutManager(context, 2).apply {
+            offsetChildrenHorizontal(dp2Px(15, context!!))
         }
 
     override fun initClick() {
         mAdapter.setOnItemClickListener { id, name ->
-            startActivity(ProductionDetailActivity.newIntent(getContext()!!,id,name))
+            startActivity(ProductionDetailActivity.newIntent(context!!,id,name))
         }
     }
 
-    override fun onLoadData(success: Boolean, errMsg: String, data: MutableList<ProductionBean>?) {
+    override fun onLoadData(success: Boolean, errMsg: String?, data: List<ProductionBean>?) {
         // A failed load leaves both the list and the refresh state untouched.
         if(success){
             // Page 0 replaces the list; later pages append to it.
-            if(recyclerView.page == 0){
+            if(getRecyclerView().page == 0){
                 mAdapter.clear()
             }
             // A page with fewer than 20 items is treated as the last one. For example, 20 items
@@ -91,13 +91,13 @@ class ProductionSearchActivity : BaseSearchActivity(),ProductionListContract.Vie
                 }else {
                     showEmptyView(View.GONE)
                 }
-                recyclerView.endRefreshingWithNoMoreData()
+                getRecyclerView().endRefreshingWithNoMoreData()
             }else{
-                recyclerView.endRefreshing()
+                getRecyclerView().endRefreshing()
             }
             mAdapter.addData(data?: emptyList())
             // While the stored query is blank, no results are shown, even after a successful load.
-            if(query.isBlank()){
+            if(getQuery().isBlank()){
                 mAdapter.clear()
                 mAdapter.addData(emptyList())
             }

@@ -153,7 +153,7 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
     // Page 0 means a refresh, so old rows are dropped before adding the new ones. A page with
     // fewer than 20 rows ends paging; the empty view shows only for a non-null empty list, and
     // null data hides it.
-    override fun onLoadData(success: Boolean, errMsg: String, data: List<ProductionBean>?) {
+    override fun onLoadData(success: Boolean, errMsg: String?, data: List<ProductionBean>?) {
         if (success) {
             if (searchList.page == 0) {
                 mAdapter.clear()
@@ -177,7 +177,7 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
             }
         } else {
             emptyPage.visibility = View.VISIBLE;
-            emptyPage.setTip(errMsg);
+            emptyPage.setTip(errMsg ?: "");
         }
     }
 

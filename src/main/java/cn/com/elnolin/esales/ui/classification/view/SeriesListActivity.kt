@@ -51,7 +51,7 @@ class SeriesListActivity : BaseActivity(), ProductionListContract.View {
         true
     )
     refreshRecyclerView.addItemDecoration(decoration)
-    refreshRecyclerView.layoutManager = manager
+    refreshRecyclerView.setLayoutManager(manager)
     refreshRecyclerView.setAdapter(mAdapter)
 
     refreshRecyclerView.setOnRefresh {
@@ -98,7 +98,7 @@ class SeriesListActivity : BaseActivity(), ProductionListContract.View {
   override fun dismissLoading() {
   }
 
-  override fun onLoadData(success: Boolean, errMsg: String, data: List<ProductionBean>?) {
+  override fun onLoadData(success: Boolean, errMsg: String?, data: List<ProductionBean>?) {
     if (success) {
       // On page 0 the old rows are cleared first, so a refresh replaces the list instead of
       // appending to it.
@@ -123,10 +123,10 @@ class SeriesListActivity : BaseActivity(), ProductionListContract.View {
       // retry from page 0, and later failures only toast.
       if (loadingPage.visibility == View.VISIBLE) {
         loadingPage.fail(errMsg) {
-          mPresenter.loadData(0)
+          initData()
         }
       } else {
-        showToast(this, errMsg)
+        showToast(this, errMsg ?: "")
       }
     }
   }

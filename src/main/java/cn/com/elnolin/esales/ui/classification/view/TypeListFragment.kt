@@ -64,9 +64,9 @@ class TypeListFragment : BaseFragment(), ProductionListContract.View {
         val layoutManager = GridLayoutManager(context, spanCount)
         layoutManager.offsetChildrenHorizontal(dp2Px(15, context!!))
         val decoration = GridItemDecoration(1, 1, Color.parseColor("#F3F3F3"), true)
-        refreshRecyclerView.layoutManager = layoutManager
+        refreshRecyclerView.setLayoutManager(layoutManager)
         refreshRecyclerView.addItemDecoration(decoration)
-        refreshRecyclerView.adapter = mAdapter
+        refreshRecyclerView.setAdapter(mAdapter)
 
 
         // Turns the -1 stored by newInstance back into null. If there are no arguments, null
@@ -105,7 +105,7 @@ class TypeListFragment : BaseFragment(), ProductionListContract.View {
 
     override fun onLoadData(
         success: Boolean,
-        errMsg: String,
+        errMsg: String?,
         data: List<ProductionBean>?
     ) {
         if (success) {
@@ -135,7 +135,7 @@ class TypeListFragment : BaseFragment(), ProductionListContract.View {
                     mPresenter.loadData(0)
                 }
             } else {
-                showToast(errMsg)
+                showToast(errMsg ?: "")
 
             }
         }
@@ -153,13 +153,13 @@ class TypeListFragment : BaseFragment(), ProductionListContract.View {
             setStyleClassic(styleClassical)
             setStyleModern(styleModern)
             // styleModern takes precedence, so when both styles are 1 the product form is 1. If
-            // neither is 1 the form is cleared.
+            // neither is 1 the form falls back to the one the category presets (parents 135, 136).
             if (styleModern == 1) {
                 setProductForm(1)
             } else if (styleClassical == 1) {
                 setProductForm(2)
             } else {
-                setProductForm(null)
+                setProductForm(arguments?.getInt(ARG_PRODUCTION_FROM)?.takeIf { it != -1 })
             }
 
 

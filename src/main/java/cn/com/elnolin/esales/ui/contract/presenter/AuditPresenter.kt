@@ -32,13 +32,13 @@ class AuditPresenter : BasePresenter<ContractAudit.View>(), ContractAudit.Presen
     override fun auditContract() {
         // Overwrites any userId already in audiParam with the current user's id on every call,
         // just before serializing.
-        audiParam.userId = UserPrefrence.userInfo.userId
+        audiParam.userId = UserPrefrence.getUserInfo().userId
         // audiParam is turned into JSON here, so changes made to it afterwards don't reach this
         // request.
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(audiParam))
         mModel.auditContract(body)
                 .subscribe(object : ResponseObserver<AuditResult>() {
-                    override fun onSuccess(data: AuditResult) {
+                    override fun onSuccess(data: AuditResult?) {
                         view?.onRequestResponse(true, "", data)
                     }
 

@@ -22,7 +22,7 @@ class ContractAddGoodsPresenter : BasePresenter<ContractAddGoods.View>(),
                 mDisposable.add(d)
             }
 
-            override fun onSuccess(data: List<GoodsInfo>) {
+            override fun onSuccess(data: List<GoodsInfo>?) {
                 view?.onRequestResponse(true, "", data)
             }
 

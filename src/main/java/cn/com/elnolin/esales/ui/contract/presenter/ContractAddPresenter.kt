@@ -40,13 +40,13 @@ class ContractAddPresenter : BasePresenter<ContractAdd.View>(), ContractAdd.Pres
     init {
         // The user id is set only once, when the presenter is created. If the stored user changes
         // later, saved contracts still carry the old id.
-        mContractInfo.userId = UserPrefrence.userInfo.userId
+        mContractInfo.userId = UserPrefrence.getUserInfo().userId
     }
 
     override fun getContractDiscountInfo() {
-        mModel.getContractDiscountInfo(UserPrefrence.userInfo.userId).subscribe(object : ResponseObserver<AuditProcessAndDiscountBean>() {
+        mModel.getContractDiscountInfo(UserPrefrence.getUserInfo().userId).subscribe(object : ResponseObserver<AuditProcessAndDiscountBean>() {
 
-            override fun onSuccess(data: AuditProcessAndDiscountBean) {
+            override fun onSuccess(data: AuditProcessAndDiscountBean?) {
                 view?.onRequestResponse(true, "", data)
             }
 
@@ -69,7 +69,7 @@ class ContractAddPresenter : BasePresenter<ContractAdd.View>(), ContractAdd.Pres
         // saveType (2 unless changed) is sent alongside the body, so set it before calling.
         mModel.saveContract(saveType, body).subscribe(object : ResponseObserver<SaveContractResult>() {
 
-            override fun onSuccess(data: SaveContractResult) {
+            override fun onSuccess(data: SaveContractResult?) {
                 view?.saveContractResult(true, "", data)
             }
 

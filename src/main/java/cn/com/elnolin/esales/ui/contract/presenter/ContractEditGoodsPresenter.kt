@@ -24,9 +24,17 @@ class ContractEditGoodsPresenter : BasePresenter<ContractEditGoods.View>(), Cont
     var stockId: Long = 0
 
     /**
-     * getGoodsInfo does not fill this field; the fetched result goes only to the view.
+     * getGoodsInfo does not fill this field; the fetched result goes only to the view. Private, as
+     * its getter would clash with getGoodsInfo(): the view reads and sets it through the two
+     * functions below.
      */
-    var goodsInfo : GoodsDetailInfo? = null
+    private var goodsInfo : GoodsDetailInfo? = null
+
+    fun getGoodsInfo_2() = goodsInfo
+
+    fun setGoodsInfo(goodsInfo: GoodsDetailInfo?) {
+        this.goodsInfo = goodsInfo
+    }
 
     override fun getGoodsInfo() {
         mModel.getGoodsInfo(stockId).subscribe(object : ResponseObserver<GoodsDetailInfo>() {

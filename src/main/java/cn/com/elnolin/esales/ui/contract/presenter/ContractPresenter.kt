@@ -35,14 +35,14 @@ class ContractPresenter : BasePresenter<ContractList.View>(), ContractList.Prese
     var contractType: Int = 1
 
     override fun getContractList(page: Int) {
-        // A filter of 0 means no filter, so it is replaced by null and passed as statusType =
+        // A filter of 0 means no filter, so it is replaced by null and passed as filter =
         // null. The field stays null after this call.
         if (filter != null && filter == 0) {
             filter = null
         }
-        // contractType is sent as status, and userId is read from UserPrefrence on every call. The
+        // contractType is sent as type, and userId is read from UserPrefrence on every call. The
         // page number is passed through unchanged.
-        mModel.getContractList(page, userId = UserPrefrence.userInfo.userId, status = contractType, statusType = this.filter, searchKey = searchKey).subscribe(object : ResponseObserver<List<ContractItemBean>>() {
+        mModel.getContractList(page, user_id = UserPrefrence.getUserInfo().userId, type = contractType, filter = this.filter, search_key = searchKey).subscribe(object : ResponseObserver<List<ContractItemBean>>() {
             override fun onSuccess(data: List<ContractItemBean>?) {
                 // data may be null even on success.
                 view?.onRequestResponse(true, "", data)

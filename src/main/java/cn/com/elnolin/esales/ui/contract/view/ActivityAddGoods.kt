@@ -45,8 +45,8 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { finish() }
         mAdapter = GoodsListAdapter(context!!)
-        recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.adapter = mAdapter
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
+        recyclerView.setAdapter(mAdapter)
         // Pull-to-refresh always restarts at page 0. Load-more passes on the page number the list
         // supplies.
         recyclerView.setOnRefresh { loadData(0) }
@@ -57,7 +57,7 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
                 // A blank key only shows a toast. The previous key and the current list stay as
                 // they are.
                 if (searchKey.isNotBlank()) {
-                    mPresenter.setSearchKey(searchKey)
+                    mPresenter.searchKey = searchKey
                     loadData(0)
                 } else {
                     showToast(getString(R.string.search_not_impty))
@@ -82,7 +82,7 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
         // The presenter's key is cleared before reloading, so page 0 comes back without a search
         // filter.
         btCancel.setOnClickListener {
-            mPresenter.setSearchKey("")
+            mPresenter.searchKey = ""
             etSearch.setText("")
             loadData(0)
         }
@@ -92,7 +92,7 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
     }
 
     override fun initClick() {
-        mAdapter.setOnItemClickListener { item ->
+        mAdapter.onItemClickListener = { item ->
             startActivityForResult(ActivityEditGoods.newIntent(this, item),
                     ActivityAddGoods.CODE_ADD_GOODS)
         }
@@ -103,6 +103,11 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
     }
 
     override fun loadData(page: Int) {
+        // Page 0 starts the list anew (refresh, search, cancel or retry), so the list's page
+        // counter and its no-more-data mark are reset with it.
+        if (page == 0) {
+            recyclerView.beginRefreshing()
+        }
         mPresenter.getGoodsList(page)
     }
 
@@ -114,6 +119,7 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
             if (data?.isEmpty() == true) {
                 loadingPage.visibility = View.VISIBLE
                 loadingPage.noData()
+                recyclerView.endRefreshingWithNoMoreData()
             } else {
                 loadingPage.dismiss()
                 // Page 0 means a refresh or a new search, so old rows are cleared first. Later

@@ -33,7 +33,7 @@ class ActivityAuditOpinion : BaseActivity(), ContractAudit.View {
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { finish() }
         // Without the extra, the contract id is 0.
-        mPresenter.getAudiParam().setContractId(intent.getLongExtra("contractId", 0))
+        mPresenter.audiParam.contractId = intent.getLongExtra("contractId", 0)
     }
 
     override fun initClick() {
@@ -44,13 +44,13 @@ class ActivityAuditOpinion : BaseActivity(), ContractAudit.View {
                 showToast(getString(R.string.audit_need_reason))
                 return@setOnClickListener
             }
-            mPresenter.getAudiParam().setAuditReason(reason)
-            mPresenter.getAudiParam().setAuditResult(false)
+            mPresenter.audiParam.auditReason = reason
+            mPresenter.audiParam.auditResult = false
             mPresenter.auditContract()
         }
         btnAgree.setOnClickListener {
-            mPresenter.getAudiParam().setAuditReason(etReason.text.toString())
-            mPresenter.getAudiParam().setAuditResult(true)
+            mPresenter.audiParam.auditReason = etReason.text.toString()
+            mPresenter.audiParam.auditResult = true
             mPresenter.auditContract()
         }
     }

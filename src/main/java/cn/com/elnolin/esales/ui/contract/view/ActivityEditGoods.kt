@@ -56,7 +56,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
     override fun initView() {
         setSupportActionBar(findViewById(R.id.toolbar))
         // A missing "stockId" extra is passed on as 0.
-        mPresenter.setStockId(intent?.getLongExtra("stockId", 0L) ?: 0L)
+        mPresenter.stockId = intent?.getLongExtra("stockId", 0L) ?: 0L
     }
 
     override fun initClick() {
@@ -71,10 +71,10 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
         selectPic.initDialog(this, View.OnClickListener { v ->
             if (PicSelectView.checkPermission(this)) {
                 when (v?.id) {
-                    R.id.tv_open_camera ->
+                    PicSelectView.ID_BTN_CAMERA ->
                         //打开相机
                         openCamera()
-                    R.id.tv_select_from_album ->
+                    PicSelectView.ID_BTN_ALBUM ->
                         //从相册选择
                         selectFromAlbum()
                     else -> {
@@ -230,7 +230,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
 
     private fun openCamera() {
         //激活相机
-        val targetIntent = PicSelectView.createCameraIntent(getContext()!!)
+        val targetIntent = PicSelectView.createCameraIntent(context!!)
         startActivityForResult(targetIntent, 2)
     }
 
@@ -268,7 +268,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
                 findViewById<PicSelectView>(R.id.selectPic).dismissDialog()
             }
             3 -> {
-                mPresenter.getGoodsInfo_2()?.picUrl = PicSelectView.getHeaderPath()
+                mPresenter.getGoodsInfo_2()?.picUrl = PicSelectView.headerPath
                 findViewById<PicSelectView>(R.id.selectPic).setPics(listOf(PicSelectView.decodeBitmap()))
                 findViewById<ImageView>(R.id.ivSeriesName).setImageBitmap(PicSelectView.decodeBitmap())
             }

@@ -101,7 +101,7 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
         mPresenter.contractStatus = intent.getIntExtra(CONTRACT_STATUS, 1)
 
         mGoodListAdapter = ContractGoodsListAdapter(this)
-        mGoodListAdapter.setFrom(1)
+        mGoodListAdapter.from = 1
         rvGoodsList.layoutManager = LinearLayoutManager(this)
         rvGoodsList.adapter = mGoodListAdapter
 
@@ -223,7 +223,7 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
                 return false
             }
 
-            if (mPresenter.contractInfo?.deliveryArea.isNullOrEmpty()) {
+            if (mPresenter.contractInfo?.deliveryAddress.isNullOrEmpty()) {
                 showToast(this, getString(R.string.not_empty, getString(R.string.title_contract_receiving_address)))
                 return false
             }
@@ -360,7 +360,7 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
     private lateinit var selectDialog: Dialog
     private fun initDialog() {
         selectDialog = Dialog(this, R.style.BottomDialog)
-        val inflate = View.inflate(this.getContext(), R.layout.view_select_pdf, null)
+        val inflate = View.inflate(this.context, R.layout.view_select_pdf, null)
         selectDialog!!.setContentView(inflate)
         selectDialog!!.setCanceledOnTouchOutside(true)
         val window = selectDialog!!.window
@@ -398,7 +398,7 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
                 progressView.hide()
                 if (file != null) {
                     val uri: Uri = Uri.fromFile(file)
-                    val intent: Intent = Intent(getContext(), PdfActivity::class.java)
+                    val intent: Intent = Intent(context, PdfActivity::class.java)
                     intent!!.action = Intent.ACTION_VIEW
                     intent!!.addFlags(524288)
                     intent!!.data = uri

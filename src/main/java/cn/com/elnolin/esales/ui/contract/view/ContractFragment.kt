@@ -31,8 +31,8 @@ class ContractFragment : BaseFragment(), ContractList.View {
 
         mAdapter = ContractListAdapter(context!!)
 
-        recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.adapter = mAdapter
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
+        recyclerView.setAdapter(mAdapter)
 
         recyclerView
                 .setOnRefresh { loadData(0) }
@@ -57,7 +57,7 @@ class ContractFragment : BaseFragment(), ContractList.View {
                 }
         )
 
-        mAdapter.setOnItemClickListener { contractId, position ->
+        mAdapter.onItemClickListener = { contractId, position ->
             startActivityForResult(ContractDetailActivity.newInstance(context!!, contractId, mPresenter.contractType, position), DETAIL_CONTRACT)
         }
 
@@ -70,16 +70,22 @@ class ContractFragment : BaseFragment(), ContractList.View {
     }
 
     override fun loadData(page: Int) {
+        // Page 0 starts the list anew (refresh, search, filter, retry or a reload after an audit),
+        // so the list's page counter and its no-more-data mark are reset with it.
+        if (page == 0) {
+            recyclerView.beginRefreshing()
+        }
         mPresenter.getContractList(page)
     }
 
-    override fun onRequestResponse(success: Boolean, msg: String?, data: MutableList<ContractItemBean>?) {
+    override fun onRequestResponse(success: Boolean, msg: String?, data: List<ContractItemBean>?) {
         if (success) {
-            // A null or empty response shows the empty page and returns before the list, paging
-            // state or refresh indicator is touched.
+            // A null or empty response shows the empty page and returns before the list is
+            // touched; it ends the refresh indicator and further paging.
             if (data.isNullOrEmpty()) {
                 loadingPage.visibility = View.VISIBLE
                 loadingPage.noData()
+                recyclerView.endRefreshingWithNoMoreData()
                 return
             }
             loadingPage?.dismiss()
@@ -123,7 +129,7 @@ class ContractFragment : BaseFragment(), ContractList.View {
 
     // A new filter restarts the list at page 0.
     fun setFilter(filter: Int) {
-        mPresenter.setFilter(filter)
+        mPresenter.filter = filter
         loadData(0)
     }
 

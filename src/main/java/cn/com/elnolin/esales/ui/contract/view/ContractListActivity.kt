@@ -30,7 +30,7 @@ class ContractListActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
 
         mAdapter = ContractPageAdapter(
-            this.getContext()!!,
+            this.context!!,
             supportFragmentManager,
             resources.getStringArray(R.array.array_contract_type)
         )
@@ -66,7 +66,7 @@ class ContractListActivity : BaseActivity(), View.OnClickListener {
             }
             // Hands the chosen filter to the page fragment on screen. Nothing happens when there
             // is no current fragment.
-            mAdapter.getCurrentFragment()?.filter = it
+            mAdapter.currentFragment?.setFilter(it)
         }
         llSearchLayout.setOnClickListener(this)
         llOnlySearch.setOnClickListener(this)
@@ -118,9 +118,6 @@ class ContractListActivity : BaseActivity(), View.OnClickListener {
             }
 
         })
-        // The add action is visible only when the auth entry "183" holds the Int 1. A missing or
-        // null entry hides it.
-        actionAdd?.isVisible = UserPrefrence.userInfo.auth["183"] as Int? == 1
 
     }
 
@@ -142,7 +139,7 @@ class ContractListActivity : BaseActivity(), View.OnClickListener {
             val sendBundle = Bundle()
             sendBundle.putInt("contractType", mCurrentPage)
             // Sends the current page's filter, or 0 when no page fragment is available.
-            sendBundle.putInt("filter", mAdapter.getCurrentFragment()?.filter ?: 0)
+            sendBundle.putInt("filter", mAdapter.currentFragment?.getFilter() ?: 0)
             mFilterFragment.arguments = sendBundle
             transaction.replace(R.id.searchContainer, mFilterFragment, "filter_tag").commit()
         }
@@ -155,6 +152,9 @@ class ContractListActivity : BaseActivity(), View.OnClickListener {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_add, menu)
         actionAdd = menu?.findItem(R.id.add)
+        // The add action is visible only when the auth entry "183" holds the Int 1. A missing or
+        // null entry hides it.
+        actionAdd?.isVisible = UserPrefrence.getUserInfo().auth["183"] as Int? == 1
         return true
     }
 

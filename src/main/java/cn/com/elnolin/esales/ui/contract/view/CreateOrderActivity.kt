@@ -189,11 +189,11 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
             startActivityForResult(ActivityAddGoods.newInstance(this), CODE_ADD_GOODS)
         }
 
-        goodsListAdapter.setOnCountChangeListener {
+        goodsListAdapter.onCountChangeListener = {
             refreshGoodsList()
         }
 
-        goodsListAdapter.setOnDeleteListener {
+        goodsListAdapter.onDeleteListener = {
             // The adapter gives the row index. Totals and discount are recomputed after the
             // removal.
             mPresenter.mContractInfo.contractProductList?.removeAt(it)
@@ -450,7 +450,7 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
 
         Log.e(TAG, mPresenter.mContractInfo.toString())
 
-        if (!isSave && mPresenter.mContractInfo.contractProductList == null || mPresenter.mContractInfo.contractProductList?.isEmpty() == true) {
+        if (!isSave && (mPresenter.mContractInfo.contractProductList == null || mPresenter.mContractInfo.contractProductList?.isEmpty() == true)) {
             val err = getString(
                 R.string.not_empty,
                 getString(R.string.contract_goods_list)
@@ -459,10 +459,11 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
             return
         }
 
-        // The adapter's list replaces the contract's product list just before sending.
-        mPresenter.mContractInfo.contractProductList = goodsListAdapter.getData()
+        // A copy of the adapter's list, with the counts edited in the rows, replaces the contract's
+        // product list just before sending.
+        mPresenter.mContractInfo.contractProductList = goodsListAdapter.getData().toMutableList()
         // Save type 1 is a draft and 2 is a submit.
-        mPresenter.setSaveType(if (isSave) 1 else 2)
+        mPresenter.saveType = if (isSave) 1 else 2
         Log.e("aaaaa", "save:" + mPresenter.mContractInfo.toString())
         mPresenter.addContract()
     }

@@ -36,13 +36,13 @@ class DiscountBottomDialog : AppCompatDialogFragment() {
     private fun initView() {
         // The container is cleared first so that showing the dialog again doesn't duplicate the
         // rows.
-        requireView().findViewById<LinearLayout>(R.id.llContainer)?.removeAllViews()
+        view!!.findViewById<LinearLayout>(R.id.llContainer)?.removeAllViews()
         // When setData was never called, the list stays empty.
         discount?.forEach {
             val v = LayoutInflater.from(context).inflate(R.layout.discount_dialog_item, null)
             v.findViewById<TextView>(R.id.tvPrice).text = it.retailSection
             v.findViewById<TextView>(R.id.tvDisc).text = it.desc
-            requireView().findViewById<LinearLayout>(R.id.llContainer).addView(v)
+            view!!.findViewById<LinearLayout>(R.id.llContainer).addView(v)
         }
 
     }
@@ -54,7 +54,7 @@ class DiscountBottomDialog : AppCompatDialogFragment() {
     }
 
     private fun initEvent() {
-        requireView().findViewById<Button>(R.id.btnSure).setOnClickListener {
+        view!!.findViewById<Button>(R.id.btnSure).setOnClickListener {
             dialog!!.dismiss()
         }
     }

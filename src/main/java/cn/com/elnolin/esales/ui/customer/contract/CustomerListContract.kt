@@ -17,7 +17,7 @@ interface CustomerListContract {
     }
 
     interface View : IView {
-        fun onDeleteResponse(success: Boolean, errMsg: String?)
-        fun onLoadData(success: Boolean, errMsg: String?, data: List<CustomerBean>?)
+        fun onDeleteResponse(success: Boolean, errMsg: String)
+        fun onLoadData(success: Boolean, errMsg: String, data: List<CustomerBean>?)
     }
 }

@@ -13,6 +13,6 @@ interface CustomerRecordContract {
         /**
          * data is Any? because the add-record call returns ResultData<Any>.
          */
-        fun onResponse(success: Boolean, msg: String?, data: Any?)
+        fun onResponse(success: Boolean, msg: String, data: Any?)
     }
 }

@@ -20,7 +20,7 @@ class CustomerFilterPresenter : BasePresenter<CustomerFilterContract.View>(), Cu
                 mDisposable.add(d)
             }
 
-            override fun onSuccess(data: List<Customerxs>) {
+            override fun onSuccess(data: List<Customerxs>?) {
                 // view? drops the result when no view is attached as the response arrives.
                 view?.onLoadData(true, "", data)
             }

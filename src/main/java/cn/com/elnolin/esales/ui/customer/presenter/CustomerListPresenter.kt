@@ -46,7 +46,7 @@ class CustomerListPresenter : BasePresenter<CustomerListContract.View>(), Custom
                 mDisposable.add(d)
             }
 
-            override fun onSuccess(data: List<CustomerBean>) {
+            override fun onSuccess(data: List<CustomerBean>?) {
                 view?.onLoadData(true, "", data)
             }
 
@@ -68,7 +68,7 @@ class CustomerListPresenter : BasePresenter<CustomerListContract.View>(), Custom
                 mDisposable.add(d)
             }
 
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
                 view?.onDeleteResponse(true, "")
             }
 

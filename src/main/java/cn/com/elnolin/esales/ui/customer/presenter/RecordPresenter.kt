@@ -18,7 +18,7 @@ class RecordPresenter : BasePresenter<CustomerRecordContract.View>(), CustomerRe
     var headerPath:String?=null
 
     private val mModel: CustomerModel by lazy { CustomerModel() }
-    companion object
+    companion object {}
 
     /**
      * Loading is shown first and dismissed in both onSuccess and onFailed, so either outcome
@@ -30,7 +30,7 @@ class RecordPresenter : BasePresenter<CustomerRecordContract.View>(), CustomerRe
         // is not sent.
         val bean=FollowRecordBean(date,detail,schedule)
         mModel.addRecord(mCusId,Gson().toJson(bean)).subscribe(object : ResponseObserver<Any>() {
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
                 view?.dismissLoading()
                 view?.onResponse(true, "",data)
             }
@@ -54,7 +54,7 @@ class RecordPresenter : BasePresenter<CustomerRecordContract.View>(), CustomerRe
         view?.showLoading("")
         val bean=FollowRecordBean(date,detail,headerPath)
         mModel.addRecord(mCusId,Gson().toJson(bean)).subscribe(object : ResponseObserver<Any>() {
-            override fun onSuccess(data: Any) {
+            override fun onSuccess(data: Any?) {
                 view?.dismissLoading()
                 view?.onResponse(true, "",data)
             }

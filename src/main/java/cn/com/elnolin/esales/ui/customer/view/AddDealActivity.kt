@@ -99,8 +99,8 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
         selectPic.initDialog(this, View.OnClickListener { v: View? ->
             if (PicSelectView.checkPermission(this)) {
                 when (v?.id) {
-                    R.id.btnFromAlbum -> selectFromAlbum()
-                    R.id.btnFromCamera -> openCamera()
+                    PicSelectView.ID_BTN_ALBUM -> selectFromAlbum()
+                    PicSelectView.ID_BTN_CAMERA -> openCamera()
                 }
             }
         })
@@ -116,8 +116,8 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
         llSelectDate.setOnClickListener { this.mDatePickerView.show() }
         btnSubmit.setOnClickListener {
             if (checkInfo()) {
-                mPresenter.setDate(tvSelectAgeRange.text.toString())
-                mPresenter.setDetail(etSuggestion.text.toString())
+                mPresenter.date = tvSelectAgeRange.text.toString()
+                mPresenter.detail = etSuggestion.text.toString()
                 // Blank or missing paths send no picture; line breaks are removed so the encoded
                 // image is one continuous string.
                 val base64Pic = if (mPresenter.headerPath != null && !mPresenter.headerPath.isNullOrBlank()) {
@@ -180,7 +180,8 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
                 selectPic.dismissDialog()
                 showToast(this, "ok")
             }
-            3 -> {
+            // A cancelled crop leaves the picture as it was.
+            3 -> if (resultCode == Activity.RESULT_OK) {
                 this.mPresenter.headerPath = PicSelectView.headerPath
                 selectPic.setPics(listOf(PicSelectView.decodeBitmap()))
             }

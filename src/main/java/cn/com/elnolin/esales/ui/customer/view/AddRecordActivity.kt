@@ -63,7 +63,7 @@ class AddRecordActivity : BaseActivity(),CustomerRecordContract.View {
         }
 
         // Without a "customerId" extra, the presenter keeps the customer id it already holds.
-        mPresenter.setMCusId(intent.getLongExtra("customerId",mPresenter.getMCusId()))
+        mPresenter.mCusId = intent.getLongExtra("customerId",mPresenter.mCusId)
 
         // Writes the picked date as four-digit year, two-digit month and two-digit day joined by
         // dashes; checkInfo and submit read this text back.
@@ -150,8 +150,8 @@ class AddRecordActivity : BaseActivity(),CustomerRecordContract.View {
 
         btnSubmit.setOnClickListener{
             if (checkInfo()) {
-                mPresenter.setDate(tvSelectAgeRange.text.toString())
-                mPresenter.setDetail(etSuggestion.text.toString())
+                mPresenter.date = tvSelectAgeRange.text.toString()
+                mPresenter.detail = etSuggestion.text.toString()
                 mPresenter.addRecord()
             }
         }
@@ -168,7 +168,7 @@ class AddRecordActivity : BaseActivity(),CustomerRecordContract.View {
 
         // Fails when the schedule is null as well as when it is empty, since a null receiver makes
         // the comparison `null != false`, which is true.
-        if (mPresenter.getSchedule()?.isEmpty() != false) {
+        if (mPresenter.schedule?.isEmpty() != false) {
             showNotCompleteDialog()
             return false
         }
@@ -204,7 +204,7 @@ class AddRecordActivity : BaseActivity(),CustomerRecordContract.View {
         btnSchedule4.isSelected = false
 
         view.isSelected = true
-        mPresenter.setSchedule(view.text.toString())
+        mPresenter.schedule = view.text.toString()
     }
 
     override fun onResponse(success: Boolean, msg: String, data: Any?) {

@@ -45,8 +45,8 @@ class CustomerCreateActivity : BaseActivity(), CreateCustomerContract.View {
         selectPic.initDialog(this, View.OnClickListener {
             if (PicSelectView.checkPermission(this)) {
                 when (it.id) {
-                    R.id.album -> selectFromAlbum()
-                    R.id.camera -> openCamera()
+                    PicSelectView.ID_BTN_ALBUM -> selectFromAlbum()
+                    PicSelectView.ID_BTN_CAMERA -> openCamera()
                 }
             }
         })
@@ -192,9 +192,8 @@ class CustomerCreateActivity : BaseActivity(), CreateCustomerContract.View {
                     selectPic.dismissDialog()
                 }
             }
-            // resultCode is not checked here. The path is read from PicSelectView whatever the
-            // crop outcome.
-            3 -> {
+            // A cancelled crop leaves the picture as it was.
+            3 -> if (resultCode == Activity.RESULT_OK) {
                 // 从剪切图片返回的数据
                 mPresenter.headerPath = PicSelectView.headerPath
                 selectPic.setPics(listOf(PicSelectView.decodeBitmap()))
@@ -210,7 +209,7 @@ class CustomerCreateActivity : BaseActivity(), CreateCustomerContract.View {
     companion object {
         private const val ARG_CUSTOMER_BEAN = "customerBean"
 
-        fun newIntent(context: Context, customerBean: CustomerBean): Intent {
+        fun newIntent(context: Context, customerBean: CustomerBean?): Intent {
             val intent = Intent(context, CustomerCreateActivity::class.java)
             intent.putExtra(ARG_CUSTOMER_BEAN, customerBean)
             return intent

@@ -125,9 +125,9 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
                 // 无权限时隐藏号码中间位
                 tvPhone.text =
                         if (mPresenter.customerBean?.phoneNumber.isNullOrEmpty()) {
-                            "${getContext()?.getString(R.string.title_cus_wechat)}****"
+                            "${context?.getString(R.string.title_cus_wechat)}****"
                         } else {
-                            "${getContext()?.getString(R.string.title_cus_phone)}${phone?.substring(
+                            "${context?.getString(R.string.title_cus_phone)}${phone?.substring(
                                     0,
                                     3
                             )}****${phone?.substring(7)}"
@@ -284,7 +284,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
                 }
                 // Only SEND_SMS is checked here, but a denial asks for both CALL_PHONE and
                 // SEND_SMS under request code 0, the same request that call() makes.
-                if (ContextCompat.checkSelfPermission(getContext()!!, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                     // With ACTION_VIEW, a smsto URI opens a message composer addressed to the
                     // number; it does not send anything.
                     val uri = Uri.parse("smsto:${mPresenter.customerBean?.phoneNumber}")
@@ -373,7 +373,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
                     }
                     if (mPresenter.customerBean != null) {
                         startActivityForResult(
-                                EditCustomerActivity.newIntent(this@CustomerDetailActivity, mPresenter.customerBean, 0),
+                                EditCustomerActivity.newIntent(this@CustomerDetailActivity, mPresenter.customerBean!!, 0),
                                 CODE_EDIT_INFO
                         )
                     }
@@ -431,7 +431,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
         }
         // When CALL_PHONE is granted the confirm dialog opens. Otherwise permission is requested
         // and nothing else happens on this tap.
-        if (ContextCompat.checkSelfPermission(getContext()!!, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             showCallDialog()
         } else {
             ActivityCompat.requestPermissions(
@@ -476,7 +476,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
             showToast(this@CustomerDetailActivity, getString(R.string.phone_num_error))
             return
         }
-        AlertDialog.Builder(getContext()!!)
+        AlertDialog.Builder(context!!)
                 .setMessage(getString(R.string.sure_call))
                 .setPositiveButton(
                         R.string.sure,
@@ -503,7 +503,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
     }
 
     // On failure or null data the previous bean and the screen stay as they were.
-    override fun onResponse(success: Boolean, msg: String, data: CustomerBean?) {
+    override fun onResponse(success: Boolean, msg: String?, data: CustomerBean?) {
         if (success && data != null) {
             mPresenter.customerBean = data
             refreshUi()
@@ -512,7 +512,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
 
     // Only a non-empty list replaces the adapter data. An empty success shows the placeholder, and
     // a failure hides it.
-    override fun onRecordsResponse(success: Boolean, msg: String, data: MutableList<FollowRecordBean>?) {
+    override fun onRecordsResponse(success: Boolean, msg: String?, data: List<FollowRecordBean>?) {
         if (success) {
             if (data != null && data.isNotEmpty()) {
                 mRecordsAdapter.setData(data)
@@ -526,7 +526,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
     }
 
     // Deals use the same FollowRecordBean type as follow records.
-    override fun onDealsResponse(success: Boolean, msg: String, data: MutableList<FollowRecordBean>?) {
+    override fun onDealsResponse(success: Boolean, msg: String?, data: List<FollowRecordBean>?) {
         if (success) {
             if (data != null && data.isNotEmpty()) {
                 mdealsAdapter.setData(data)

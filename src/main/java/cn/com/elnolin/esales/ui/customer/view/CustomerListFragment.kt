@@ -2,6 +2,7 @@ package cn.com.elnolin.esales.ui.customer.view
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -9,17 +10,20 @@ import android.net.Uri
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 
 import cn.com.elnolin.baselibrary.base.BaseFragment
 import cn.com.elnolin.baselibrary.comm.PhotosGalleryActivity
+import cn.com.elnolin.baselibrary.extention.hideKeyboard
 import cn.com.elnolin.baselibrary.extention.showToast
-import cn.com.elnolin.baselibrary.list.SwipeRecyclerView.SwipeMenuCreator
-import cn.com.elnolin.baselibrary.list.SwipeRecyclerView.SwipeMenuItem
-import cn.com.elnolin.baselibrary.list.SwipeRecyclerView.SwipeRecyclerView
-import cn.com.elnolin.baselibrary.list.SwipeRecyclerView.widget.DefaultItemDecoration
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.preference.UserPrefrence
 import cn.com.elnolin.esales.ui.customer.contract.CustomerListContract
@@ -31,8 +35,6 @@ import cn.com.elnolin.esales.ui.customer.view.filtermore.EventListener
 import cn.com.elnolin.esales.ui.customer.view.filtermore.MyEventBus
 
 import com.newcoretech.ncbase.utils.dp2Px
-
-import io.fabric.sdk.android.services.common.CommonUtils
 
 import kotlinx.android.synthetic.main.activity_customer_list.*
 import kotlinx.android.synthetic.main.alert_dialog.view.*
@@ -76,7 +78,8 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
             // that reloads page 0. Otherwise the rows already shown stay and only a toast appears.
             if (loadingPage.visibility == View.VISIBLE) {
                 loadingPage.fail(errMsg) {
-                    mPresenter.loadData(0)
+                    mPresenter.page = 0
+                    mPresenter.loadData(0, searchName)
                 }
             } else {
                 showToast(errMsg)
@@ -92,12 +95,12 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
     override fun initView() {
         // With no "from" argument the fragment behaves as FROM_MAIN_ACTIVITY (0).
         from = arguments?.getInt("from") ?: 0
-        mPresenter.init(UserPrefrence.userInfo.userId)
+        mPresenter.init(UserPrefrence.getUserInfo().userId)
 
         mAdapter = CustomerListAdapter(context!!)
         mRefreshLayout.setOnRefreshListener {
             mPresenter.page = 0
-            mPresenter.loadData()
+            mPresenter.loadData(0, searchName)
         }
 
         swipeRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -118,7 +121,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         }
         swipeRecyclerView.setOnItemClickListener { _, position ->
             if (from == FROM_MAIN_ACTIVITY) {
-                startActivity(CustomerDetailActivity.newIntent(context!!, mAdapter.getData(position).id, mPresenter.cusType))
+                startActivityForResult(CustomerDetailActivity.newIntent(context!!, mAdapter.getData(position).id, mPresenter.cusType), CODE_REQUEST_DETAIL)
             } else {
                 val bean = mAdapter.getData(position)
                 // Reusing the activity's own intent returns its existing extras to the caller
@@ -133,7 +136,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         }
         swipeRecyclerView.adapter = mAdapter
         mPresenter.loadData(0)
-        mAdapter.setOnCallClick {
+        mAdapter.onCallClick = onCallClick@{
             // Stored because when permission must first be requested, showCallDialog runs later
             // from onRequestPermissionsResult.
             phoneNum = it
@@ -141,10 +144,10 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
             // Only for cusType 2 is calling gated by the "174" auth entry. An explicit 0 blocks
             // it, and a missing entry allows it.
             if (mPresenter.cusType == 2) {
-                val authCall = UserPrefrence.userInfo.auth["174"]
+                val authCall = UserPrefrence.getUserInfo().auth["174"]
                 if (authCall != null && authCall == 0) {
                     showToast(getString(R.string.no_permission_of_call))
-                    return@setOnCallClick
+                    return@onCallClick
                 }
             }
             if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -156,7 +159,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
             }
         }
 
-        mAdapter.setOnPicClickListener {
+        mAdapter.onPicClickListener = {
             startActivity(PhotosGalleryActivity.newIntent(context!!, arrayListOf(it), 0))
         }
         loadingPage.setEmptyTip(getString(R.string.customer_empty), R.mipmap.icon_empty)
@@ -182,12 +185,14 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
             llSearch.visibility=View.GONE
             // `?:` binds tighter than `!=`, so a missing "171" entry counts as 1. Only an explicit
             // 0 disables the swipe menu on this tab.
-            swipeRecyclerView.setSwipeItemMenuEnabled(UserPrefrence.userInfo.auth["171"] ?: 1 != 0)
+            swipeRecyclerView.setSwipeItemMenuEnabled(UserPrefrence.getUserInfo().auth["171"] ?: 1 != 0)
+            // The search box is hidden on this tab, so its search no longer applies.
+            searchName = null
             refresh()
         }
         addCus.setOnClickListener {
 
-            startActivity(CustomerCreateActivity.newIntent(context!!, null))
+            startActivityForResult(CustomerCreateActivity.newIntent(context!!, null), REQUEST_CODE_CREATE_CUSTOMER)
 
         }
         filter_cus.setOnClickListener {
@@ -207,8 +212,10 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         etSearch.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 setsxmull()
-                mPresenter.loadData(0, v.text.toString())
-                CommonUtils.hideKeyboard(context, v)
+                searchName = v.text.toString()
+                mPresenter.page = 0
+                mPresenter.loadData(0, searchName)
+                context?.hideKeyboard(v)
             }
             // Returning false lets the default editor action handling still run after the search.
             false
@@ -240,6 +247,8 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
     private var from = FROM_MAIN_ACTIVITY
     private var phoneNum: String? = null
     private lateinit var alertDialog: AlertDialog
+    // The search the list shows; pull to refresh, load more and refresh() keep it.
+    private var searchName: String? = null
 
 
     private fun buildDialog() {
@@ -282,7 +291,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
     private val mLoadMoreListener = SwipeRecyclerView.LoadMoreListener {
         // The page counter is advanced before the request, so the presenter receives the next page
         // number.
-        mPresenter.loadData(++mPresenter.page)
+        mPresenter.loadData(++mPresenter.page, searchName)
     }
 
     private fun showCallDialog() {
@@ -337,8 +346,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_customer_list
+    override fun getLayoutId() = R.layout.activity_customer_list
 
     override fun lazyLoad() {
 
@@ -354,7 +362,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         mRefreshLayout.isRefreshing = true
         mPresenter.page = 0
 
-        mPresenter.loadData(mPresenter.page)
+        mPresenter.loadData(mPresenter.page, searchName)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -362,7 +370,8 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         // Returning from detail reloads page 0 whatever the result. A creation reloads only on
         // RESULT_OK.
         if (requestCode == CODE_REQUEST_DETAIL) {
-            mPresenter.loadData(0)
+            mPresenter.page = 0
+            mPresenter.loadData(0, searchName)
         } else if (requestCode == REQUEST_CODE_CREATE_CUSTOMER) {
             if (resultCode == Activity.RESULT_OK) {
                 refresh()
@@ -403,6 +412,27 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         // ones.
         mPresenter.page=0
         mPresenter.loadData(mPresenter.page)
+    }
+
+    // Emptying the search box (cancel, the search button, the filter button) drops the search
+    // shown and reloads the whole list.
+    private inner class CustomerListFragmentSearchWatcher : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            if (s.isNullOrEmpty() && searchName != null) {
+                searchName = null
+                refresh()
+            }
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    }
+
+    private class CallDialogCancelListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            dialog?.dismiss()
+        }
     }
 
 

@@ -107,8 +107,8 @@ class FragmentEditFirstPage : BaseFragment() {
             if (PicSelectView.checkPermission(editActivity!!)) {
                 // 有权限可以直接调用
                 when (it.id) {
-                    R.id.btPopAlbum -> selectFromAlbum()
-                    R.id.btPopCamera -> openCamera()
+                    PicSelectView.ID_BTN_ALBUM -> selectFromAlbum()
+                    PicSelectView.ID_BTN_CAMERA -> openCamera()
                 }
             }
         })
@@ -475,8 +475,8 @@ class FragmentEditFirstPage : BaseFragment() {
                     selectPic.dismissDialog()
                 }
             }
-            3 -> {
-                // 裁剪后返回
+            3 -> if (resultCode == Activity.RESULT_OK) {
+                // 裁剪后返回，取消裁剪时不改动头像
                 editActivity?.mPresenter?.headerPath = PicSelectView.headerPath
                 Log.e("edit", editActivity?.mPresenter?.headerPath)
                 selectPic.setPics(listOf(PicSelectView.decodeBitmap()))

@@ -47,7 +47,7 @@ class filterActivity : BaseActivity(), CustomerFilterContract.View {
      * The list view is refilled only when data is non-empty; on failure or an empty result the
      * backing list is just cleared.
      */
-    override fun onLoadData(success: Boolean, errMsg: String, data: List<Customerxs>?) {
+    override fun onLoadData(success: Boolean, errMsg: String?, data: List<Customerxs>?) {
         if (success) {
             if (data!=null && !data.isEmpty()) {
                 valuedata.clear()
@@ -75,7 +75,7 @@ class filterActivity : BaseActivity(), CustomerFilterContract.View {
         CateGroyBean("2", "周恩来", false)
     )
 
-    var mWebUserId = UserPrefrence.userInfo.userId
+    var mWebUserId = UserPrefrence.getUserInfo().userId
 
     var sxdata = sx()
 

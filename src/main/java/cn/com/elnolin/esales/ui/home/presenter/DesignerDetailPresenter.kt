@@ -27,7 +27,7 @@ class DesignerDetailPresenter : BasePresenter<DesignerDetailContract.View>(),
         // With no designerBean set, the request uses designerId 0. pageNum is sent as is and is
         // not advanced here.
         mModel.loadDesiognerProductions(designerBean?.designerId ?: 0L, pageNum)
-            .subscribe(object : ResponseObserver<List<ProductionBean>?>() {
+            .subscribe(object : ResponseObserver<List<ProductionBean>>() {
                 override fun onSubscribe(d: Disposable) {
                     // Kept in mDisposable so this request is disposed along with the presenter's
                     // other subscriptions.
@@ -42,11 +42,11 @@ class DesignerDetailPresenter : BasePresenter<DesignerDetailContract.View>(),
 
                     // The view gets the raw data, which may be null, while mProductionList holds
                     // an empty list in that case.
-                    getView()?.onResponse(true, "", data)
+                    view?.onResponse(true, "", data)
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    getView()?.onResponse(false, msg, null)
+                    view?.onResponse(false, msg, null)
                 }
             })
     }

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 class DesignerListPresenter : BasePresenter<DesignerContract.View>(), DesignerContract.Presenter {
 
     /**
-     * Filled from isHot == "是" on each successful load.
+     * Refilled from isHot == "是" on each successful load.
      */
     val mTopDesigners = mutableListOf<DesignerBean>()
     val mDesignerList = mutableListOf<DesignerBean>()
@@ -19,7 +19,7 @@ class DesignerListPresenter : BasePresenter<DesignerContract.View>(), DesignerCo
 
     override fun loadData() {
         mModel.loadData()
-            .subscribe(object : ResponseObserver<List<DesignerBean>?>() {
+            .subscribe(object : ResponseObserver<List<DesignerBean>>() {
                 override fun onSubscribe(d: Disposable) {
                     mDisposable.add(d)
                 }
@@ -50,6 +50,7 @@ class DesignerListPresenter : BasePresenter<DesignerContract.View>(), DesignerCo
 
                     // Iterates data, so top designers keep response order rather than the sorted
                     // order.
+                    mTopDesigners.clear()
                     data?.forEach { bean ->
                         if (bean.isHot == "是") {
                             mTopDesigners.add(bean)
@@ -60,11 +61,11 @@ class DesignerListPresenter : BasePresenter<DesignerContract.View>(), DesignerCo
 
                     // data holds the same bean objects, now with letter set, but in unsorted
                     // response order.
-                    getView()?.onResponse(true, "", data)
+                    view?.onResponse(true, "", data)
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    getView()?.onResponse(false, msg, null)
+                    view?.onResponse(false, msg, null)
                 }
             })
     }

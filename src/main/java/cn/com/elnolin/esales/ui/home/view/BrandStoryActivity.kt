@@ -7,7 +7,7 @@ import android.support.v7.widget.PagerSnapHelper
 import android.support.v7.widget.RecyclerView
 
 import cn.com.elnolin.baselibrary.base.BaseActivity
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.ui.home.model.data.PicBean
 import cn.com.elnolin.esales.ui.home.view.adapter.BrandStoryAdapter

@@ -11,7 +11,7 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import cn.com.elnolin.baselibrary.base.BaseFragment
 import cn.com.elnolin.baselibrary.extention.showToast
 import cn.com.elnolin.baselibrary.utils.GlideUtils
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.preference.UserPrefrence
 import cn.com.elnolin.esales.ui.cards.view.CardManagerActivity
@@ -21,6 +21,7 @@ import cn.com.elnolin.esales.ui.classification.view.ProductionSearchResultActivi
 import cn.com.elnolin.esales.ui.contract.view.ContractListActivity
 import cn.com.elnolin.esales.ui.customer.view.CustomerCreateActivity
 import cn.com.elnolin.esales.ui.home.view.designer.DesignerListActivity
+import cn.com.elnolin.esales.ui.main.MainActivity
 
 import com.yzq.zxinglibrary.android.CaptureActivity
 
@@ -69,7 +70,7 @@ class HomeFragment : BaseFragment(), BGABanner.Adapter<ImageView, Int> {
 
     private fun initClick() {
         llCreateCustomer.setOnClickListener {
-            startActivityForResult(CustomerCreateActivity.newIntent(context!!, null), REQUEST_CODE_SCAN)
+            activity?.startActivityForResult(CustomerCreateActivity.newIntent(context!!, null), MainActivity.REQUEST_CODE_CREATE_CUSTOMER)
         }
         llBrandStory.setOnClickListener {
             startActivity(BrandStoryActivity.newIntent(context!!))
@@ -107,7 +108,7 @@ class HomeFragment : BaseFragment(), BGABanner.Adapter<ImageView, Int> {
         }
 
         rlCardManager.setOnClickListener {
-            startActivity(CardManagerActivity.newInstance(context))
+            startActivity(CardManagerActivity.newInstance(context!!))
         }
     }
 

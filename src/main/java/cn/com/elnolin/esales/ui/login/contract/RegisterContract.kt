@@ -20,7 +20,7 @@ interface RegisterContract {
 
     interface Presenter : IPresenter<View> {
 
-        fun register(username: String, password: String, verifyCode: String)
+        fun register(username: String?, password: String?, verifyCode: String?)
 
         fun getVerifyCode(phoneNum: String)
     }

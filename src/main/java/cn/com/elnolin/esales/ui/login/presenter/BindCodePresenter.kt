@@ -15,19 +15,19 @@ class BindCodePresenter : BasePresenter<BindCompanyContract.View>(), BindCompany
     }
 
     override fun bindCode(companyCode: String, nick: String) {
-        getView()?.showLoading("")
-        mModel.bindCode(companyCode, nick).subscribe(object : ResponseObserver<UserEntity>() {
+        view?.showLoading("")
+        mModel.bindCode(nick, companyCode).subscribe(object : ResponseObserver<UserEntity>() {
             override fun onSuccess(data: UserEntity?) {
-                getView()?.dismissLoading()
+                view?.dismissLoading()
                 data?.let {
                     UserPrefrence.addAuthInfo(data)
-                    getView()?.bindSuccess(data)
+                    view?.bindSuccess(data)
                 }
             }
 
             override fun onFailed(code: Int, msg: String) {
-                getView()?.dismissLoading()
-                getView()?.bindFail(msg)
+                view?.dismissLoading()
+                view?.bindFail(msg)
             }
 
             override fun onSubscribe(d: Disposable) {

@@ -17,11 +17,11 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     }
 
     override fun login(username: String, password: String, type: Int) {
-        getView()?.showLoading("登录中，请稍后")
+        view?.showLoading("登录中，请稍后")
         if (type == 0) {
             model.login(username, password).subscribe(mObserver)
         } else {
-            model.loginByCode(username, password, UserPrefrence.userInfo.token)
+            model.loginByCode(username, password, UserPrefrence.getUserInfo().token)
                 .subscribe(mObserver)
         }
     }
@@ -29,14 +29,14 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     private val mObserver = object : ResponseObserver<UserEntity>() {
         override fun onSuccess(data: UserEntity?) {
             UserPrefrence.addAuthInfo(data)
-            getView()?.loginSucess(data?.status ?: -1)
-            getView()?.dismissLoading()
+            view?.loginSucess(data?.status ?: -1)
+            view?.dismissLoading()
             Log.e("========", data.toString())
         }
 
         override fun onFailed(code: Int, msg: String) {
-            getView()?.loginFail(msg)
-            getView()?.dismissLoading()
+            view?.loginFail(msg)
+            view?.dismissLoading()
             Log.e("========", "$msg==============")
         }
 
@@ -47,18 +47,18 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     }
 
     override fun getVerifyCode(phoneNum: String) {
-        getView()?.showLoading("正在获取验证码，请稍后")
+        view?.showLoading("正在获取验证码，请稍后")
         model.getVerifyCode(phoneNum)
             .subscribe(object : ResponseObserver<VerifyCodeBean>() {
                 override fun onSuccess(data: VerifyCodeBean?) {
-                    getView()?.dismissLoading()
-                    model.setVerifyCode(data?.code)
-                    getView()?.getVerifyCodeSuccess(data?.code ?: "")
+                    view?.dismissLoading()
+                    model.verifyCode = data?.code
+                    view?.getVerifyCodeSuccess(data?.code ?: "")
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    getView()?.dismissLoading()
-                    getView()?.getVerifyCodeFail(msg)
+                    view?.dismissLoading()
+                    view?.getVerifyCodeFail(msg)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -68,12 +68,12 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     }
 
     override fun tryLogin() {
-        val userInfo = UserPrefrence.userInfo
+        val userInfo = UserPrefrence.getUserInfo()
         // 自动登录 获取最新 userInfo 数据
         if (userInfo.token.isNotBlank()) {
             model.getUserInfo(userInfo.token).subscribe(mObserver)
         } else {
-            getView()?.tryLoginFail()
+            view?.tryLoginFail()
         }
     }
 }

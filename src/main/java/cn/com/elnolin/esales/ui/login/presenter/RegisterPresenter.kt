@@ -18,12 +18,12 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
         mModel.getVerifyCode(phoneNum)
             .subscribe(object : ResponseObserver<VerifyCodeBean>() {
                 override fun onSuccess(data: VerifyCodeBean?) {
-                    mModel.setVerifyCode(data?.code)
-                    getView()?.getVerifyCodeSuccess(data?.code ?: "")
+                    mModel.verifyCode = data?.code
+                    view?.getVerifyCodeSuccess(data?.code ?: "")
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    getView()?.getVerifyCodeFail(msg)
+                    view?.getVerifyCodeFail(msg)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -35,27 +35,27 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
 
     override fun register(username: String?, password: String?, verifyCode: String?) {
         if (TextUtils.isEmpty(username)) {
-            getView()?.showCheckToast("手机号不能为空")
+            view?.showCheckToast("手机号不能为空")
             return
         }
         if (TextUtils.isEmpty(password)) {
-            getView()?.showCheckToast("密码不能为空")
+            view?.showCheckToast("密码不能为空")
             return
         }
         if (TextUtils.isEmpty(verifyCode)) {
-            getView()?.showCheckToast("验证码不能为空")
+            view?.showCheckToast("验证码不能为空")
             return
         }
-        if (!TextUtils.isEmpty(mModel.getVerifyCode()) && verifyCode == mModel.getVerifyCode()) {
+        if (!TextUtils.isEmpty(mModel.verifyCode) && verifyCode == mModel.verifyCode) {
             mModel.register(username ?: "", verifyCode ?: "", password ?: "")
                 .subscribe(object : ResponseObserver<UserEntity>() {
                     override fun onSuccess(data: UserEntity?) {
                         UserPrefrence.addAuthInfo(data)
-                        getView()?.registerSuccess()
+                        view?.registerSuccess()
                     }
 
                     override fun onFailed(code: Int, msg: String) {
-                        getView()?.getVerifyCodeFail(msg)
+                        view?.getVerifyCodeFail(msg)
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -63,7 +63,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
                     }
                 })
         } else {
-            getView()?.showCheckToast("验证码不正确")
+            view?.showCheckToast("验证码不正确")
         }
     }
 

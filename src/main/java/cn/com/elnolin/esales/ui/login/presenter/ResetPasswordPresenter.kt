@@ -19,12 +19,12 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordContract.View>(),
     override fun getVerifyCode(phoneNum: String) {
         mModel.getVerifyCode(phoneNum).subscribe(object : ResponseObserver<VerifyCodeBean>() {
             override fun onSuccess(data: VerifyCodeBean?) {
-                mModel.setVerifyCode(data?.code)
-                getView()?.getVerifyCodeSuccess(data?.code ?: "")
+                mModel.verifyCode = data?.code
+                view?.getVerifyCodeSuccess(data?.code ?: "")
             }
 
             override fun onFailed(code: Int, msg: String) {
-                getView()?.getVerifyCodeFail(msg)
+                view?.getVerifyCodeFail(msg)
             }
 
             override fun onSubscribe(d: Disposable) {
@@ -38,11 +38,11 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordContract.View>(),
             .subscribe(object : ResponseObserver<UserEntity>() {
                 override fun onSuccess(data: UserEntity?) {
                     UserPrefrence.addAuthInfo(data)
-                    getView()?.resetPassword(true, "")
+                    view?.resetPassword(true, "")
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    getView()?.resetPassword(false, msg)
+                    view?.resetPassword(false, msg)
                 }
 
                 override fun onSubscribe(d: Disposable) {

@@ -144,7 +144,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
         ivShowPassword.setOnClickListener {
             showPassword = !showPassword
-            showPassword(etPassword, showPassword)
+            etPassword.showPassword(showPassword)
         }
 
         // The label names the mode the user will switch to, not the current one. The flag is

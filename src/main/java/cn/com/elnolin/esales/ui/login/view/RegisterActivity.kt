@@ -42,7 +42,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
      * 60-second countdown ticking every second. At 59,000 ms left, onTick shows 59 in the retry
      * text.
      */
-    private val mTimer = object : CountDownTimer(60 * 1000L, 1000L) {
+    private val mTimer = object : CountDownTimer(60 * 1000, 1000) {
         override fun onFinish() {
            // Re-enables the button and restores its label and white color after
            // getVerifyCodeSuccess disabled and grayed it.

@@ -10,7 +10,7 @@ interface SuggestionContract {
         /**
          * The presenter dismisses the loading indicator before calling either of these.
          */
-        fun suggestionCommitFail(msg: String?)
+        fun suggestionCommitFail(msg: String)
 
         fun suggestionCommitSuccess()
 

@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.esales.R
 
 import com.newcoretech.ncbase.utils.dp2Px

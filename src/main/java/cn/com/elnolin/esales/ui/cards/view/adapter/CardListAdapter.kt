@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.baselibrary.utils.string2Date
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.ui.cards.model.bean.CardItemBean

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import cn.com.elnolin.baselibrary.utils.GlideUtils
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.esales.R
 
 import com.newcoretech.ncbase.utils.dp2Px

@@ -92,7 +92,7 @@ class ClassificationLeftAdapter(val context: Context) : BaseAdapter<Classificati
         return 0
     }
 
-    var onItemClick: ((Int?, Long, String) -> Unit?)? = null
+    var onItemClick: ((Int?, Long, String) -> Unit)? = null
 
     inner class ItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.classification_item, parent, false)) {
 

@@ -13,7 +13,11 @@ import kotlinx.android.synthetic.main.item_type_list.view.*
 class ProductionListAdapter(val context: Context) : RecyclerView.Adapter<ProductionListAdapter.ItemViewHolder>() {
 
     // Receives the clicked item's productId and name.
-    var onItemClickListener: ((Long, String) -> Unit)? = null
+    private var onItemClickListener: ((Long, String) -> Unit)? = null
+
+    fun setOnItemClickListener(listener: (Long, String) -> Unit) {
+        onItemClickListener = listener
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemViewHolder(parent)
 

@@ -21,7 +21,7 @@ data class ContractInfoBean(
     var id: Long? = null,
     var isHomeDesigner: Boolean? = null,
     var price: Double? = null,
-    var contractProductList: List<GoodsDetailInfo>? = null,
+    var contractProductList: MutableList<GoodsDetailInfo>? = null,
     var remark: String? = null,
     var userId: Long? = null,
     var customerId: Long? = null,

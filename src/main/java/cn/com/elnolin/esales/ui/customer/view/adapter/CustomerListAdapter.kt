@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.com.elnolin.baselibrary.utils.DelayClick
 import cn.com.elnolin.baselibrary.utils.GlideUtils
-import cn.com.elnolin.baselibrary.widgets.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.preference.UserPrefrence
 import cn.com.elnolin.esales.ui.customer.model.data.CustomerBean
@@ -108,7 +108,7 @@ class CustomerListAdapter(val context: Context) : RecyclerView.Adapter<CustomerL
                 //权限174关闭时隐藏号码中间部分，并隐藏拨号按钮
                 if (cusType == 2){
                     // A missing "174" entry counts as 1, so only an explicit 0 masks the number.
-                    val auth = UserPrefrence.userInfo.auth["174"] ?: 1
+                    val auth = UserPrefrence.getUserInfo().auth["174"] ?: 1
                     if (auth == 0){
                         if (!data.phoneNumber.isNullOrEmpty()) {
                             val phone = data.phoneNumber

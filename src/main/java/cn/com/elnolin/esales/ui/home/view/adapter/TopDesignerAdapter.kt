@@ -37,8 +37,9 @@ class TopDesignerAdapter(val context: Context) : RecyclerView.Adapter<TopDesigne
     }
 
     override fun getItemCount(): Int {
-        // Lets the carousel scroll without end; update maps each position back into dataList.
-        return Int.MAX_VALUE
+        // Lets the carousel scroll without end; update maps each position back into dataList. An
+        // empty list shows nothing, since update divides by its size.
+        return if (dataList.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     inner class ItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_hot_designer_poster, parent, false)) {

@@ -123,7 +123,7 @@ class DesignerDetailActivity : BaseActivity(), DesignerDetailContract.View,
             finish()
         }
 
-        mAdapter.setOnItemClickListener { id, name ->
+        mAdapter.onItemClickListener = { id, name ->
             startActivity(ProductionDetailActivity.newIntent(context!!, id, name))
         }
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import cn.com.elnolin.baselibrary.base.BaseActivity
-import cn.com.elnolin.baselibrary.utils.getScreenWidth
+import cn.com.elnolin.baselibrary.network.getScreenWidth
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.ui.home.contract.DesignerContract
 import cn.com.elnolin.esales.ui.home.model.data.DesignerBean
@@ -39,8 +39,8 @@ class DesignerListActivity : BaseActivity(), DesignerContract.View {
 
     override fun initView() {
         mTopDesignerAdapter = TopDesignerAdapter(this)
-        // Passing false takes layout params from headerContainer without attaching the view to it.
-        val headerView = LayoutInflater.from(this).inflate(R.layout.header_designer_list_layout, recyclerView.headerContainer, false)
+        // Passing false takes layout params from headerContainer; addHeaderView below attaches it.
+        val headerView = LayoutInflater.from(this).inflate(R.layout.header_designer_list_layout, recyclerView.getHeaderContainer(), false)
         manager.orientation = LinearLayoutManager.HORIZONTAL
         headerView.topDesignerRecyclerView.layoutManager = manager
         // The snap helper stops a fling on a single card of the horizontal carousel.
@@ -48,9 +48,10 @@ class DesignerListActivity : BaseActivity(), DesignerContract.View {
         snapHelper.attachToRecyclerView(headerView.topDesignerRecyclerView)
         headerView.topDesignerRecyclerView.addItemDecoration(GalleryItemDecoration())
         headerView.topDesignerRecyclerView.adapter = mTopDesignerAdapter
+        recyclerView.addHeaderView(headerView)
         mDesignerListAdapter = DesignerListAdapter(this)
-        recyclerView.layoutManager = linearLayoutManager
-        recyclerView.adapter = mDesignerListAdapter
+        recyclerView.setLayoutManager(linearLayoutManager)
+        recyclerView.setAdapter(mDesignerListAdapter)
 
     }
 
@@ -72,21 +73,22 @@ class DesignerListActivity : BaseActivity(), DesignerContract.View {
             finish()
         }
 
-        mDesignerListAdapter.setOnItemClickListener {
+        mDesignerListAdapter.onItemClickListener = {
             startActivity(DesignerDetailActivity.newIntent(this, it))
         }
 
-        mTopDesignerAdapter.setOnItemClickListener {
+        mTopDesignerAdapter.onItemClickListener = {
             startActivity(DesignerDetailActivity.newIntent(this, it))
         }
 
         // Jumps to the first designer whose letter matches and stops there; a letter with no
         // designer leaves the list where it is.
         quickIndexBar.setOnLetterChangeListener { _, letter ->
-            mDesignerListAdapter.data.forEachIndexed { index, any ->
+            mDesignerListAdapter.getData().forEachIndexed { index, any ->
                 if (letter == (any as DesignerBean).letter) {
-                    // An offset of 0 puts the matched row at the top of the list.
-                    linearLayoutManager.scrollToPositionWithOffset(index, 0)
+                    // An offset of 0 puts the matched row at the top of the list; the hot designers'
+                    // header takes position 0, so the row sits one position further down.
+                    linearLayoutManager.scrollToPositionWithOffset(index + 1, 0)
                     return@setOnLetterChangeListener
                 }
             }
@@ -101,7 +103,7 @@ class DesignerListActivity : BaseActivity(), DesignerContract.View {
         if (success) {
             loadingPage.dismiss()
             recyclerView.endRefreshingWithNoMoreData()
-            mDesignerListAdapter.data = mPresenter.mDesignerList
+            mDesignerListAdapter.setData(mPresenter.mDesignerList)
             // Start the top designer carousel near the middle, on its first item, so it can scroll both ways
             if (mPresenter.mTopDesigners.isNotEmpty()) {
                 // With Integer.MAX_VALUE / 2 = 1073741823 and 5 top designers, position is 3, so
@@ -115,7 +117,7 @@ class DesignerListActivity : BaseActivity(), DesignerContract.View {
                         (getScreenWidth(this) - dp2Px(326, this)) / 2
                 )
             }
-            mTopDesignerAdapter.data = mPresenter.mTopDesigners
+            mTopDesignerAdapter.setData(mPresenter.mTopDesigners)
 
         } else {
             loadingPage.visibility = View.VISIBLE
