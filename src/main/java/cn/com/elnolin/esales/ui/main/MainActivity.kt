@@ -24,6 +24,7 @@ class MainActivity : BaseActivity() {
 
         /**
          * Only a RESULT_OK result with this code switches to the customer tab and refreshes it.
+         * HomeFragment starts the creation through the activity, so the code arrives unencoded.
          */
         const val REQUEST_CODE_CREATE_CUSTOMER = 0
     }
