@@ -31,6 +31,7 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         server = StandInServer().start(8848)
         initRetrofit(RuntimeEnvironment.getApplication(), "http://localhost:8848/")
     }

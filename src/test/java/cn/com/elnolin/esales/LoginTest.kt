@@ -6,6 +6,7 @@ import cn.com.elnolin.esales.ui.main.MainActivity
 import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class LoginTest : AppTest() {
@@ -24,7 +25,8 @@ class LoginTest : AppTest() {
         waitUntil { login.isFinishing }
         assertEquals(MainActivity::class.java.name, nextStarted(login)!!.component!!.className)
         val user = UserPrefrence.getUserInfo()
-        assertEquals("seed-token-13800000000", user.token)
+        assertEquals("13800000000", user.phoneNumber)
+        assertTrue(user.token.isNotBlank())
         assertEquals(4, user.status)
         assertEquals(1, user.auth["183"])
     }

@@ -2,6 +2,7 @@ package cn.com.elnolin.esales
 
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.FragmentPagerAdapter
 import cn.com.elnolin.esales.preference.SettingPreference
 import cn.com.elnolin.esales.ui.login.view.GuideActivity
 import cn.com.elnolin.esales.ui.login.view.LoginActivity
@@ -47,7 +48,7 @@ class StartTest : AppTest() {
         tabs.forEachIndexed { page, item ->
             main.navigation.selectedItemId = item
             waitUntil { main.viewPager.currentItem == page }
-            assertNotNull(main.supportFragmentManager.fragments.first { it.userVisibleHint || page == 0 }.view)
+            assertNotNull((main.viewPager.adapter as FragmentPagerAdapter).getItem(page).view)
         }
         main.viewPager.currentItem = 0
         assertEquals(R.id.navigation_home, main.navigation.selectedItemId)
