@@ -345,7 +345,7 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
     private fun saveCustomer(c: Call): JsonElement {
         val info = JsonParser.parseString(c.need("customerInfo")).asJsonObject
         val id = c.long("id")
-        val phone = c.str("phoneNum")?.takeIf { it.isNotBlank() } ?: info.str("phoneNumber")
+        val phone = c.str("phoneNum")?.takeIf { it.isNotBlank() } ?: info.str("phoneNumber")?.takeIf { it.isNotBlank() }
         if (info.str("name").isNullOrBlank()) throw Fail("请填写客户姓名")
         if (phone != null && customers.any { it.str("phoneNumber") == phone && it.long("id") != id }) throw Fail("该手机号的客户已存在")
         val cus = if (id == 0L) {
@@ -361,6 +361,12 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
             }
         } else customer(id)
         info.entrySet().forEach { (key, value) -> if (key !in listOf("id", "wbUserId", "createDate", "status")) cus.add(key, value) }
+        // A new avatar comes as Base64 JPEG: keep it and hand back its address (an address is kept).
+        cus.str("headPicture")?.takeIf { it.isNotBlank() && !it.startsWith("http") && !it.startsWith("/img/") }?.let {
+            val name = "cus-${newId()}.jpg"
+            images["/img/$name"] = Base64.getMimeDecoder().decode(it.substringAfter("base64,"))
+            cus.addProperty("headPicture", "/img/$name")
+        }
         cus.addProperty("phoneNumber", phone)
         cus.addProperty("updateDate", now())
         return obj("id" to gson.toJsonTree(cus.long("id")))
@@ -572,7 +578,8 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
     private fun goodsInfo(stockId: Long): JsonElement = stock(stockId).deepCopy().apply {
         remove("stockId")
         addProperty("id", stockId)
-        addProperty("useCount", used(stockId))
+        // useCount: the pieces still free to use (the app starts the count there and caps "+" by it).
+        addProperty("useCount", stock(stockId).int("stockCount") - used(stockId))
         addProperty("count", 0)
     }
 

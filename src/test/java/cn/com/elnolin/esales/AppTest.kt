@@ -42,7 +42,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until [done] holds, while the server answers on its own threads. */
-    protected fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    protected fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -211,10 +211,10 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
                 .open(config)
     }
 
-    // Every outcome dismisses the QR dialog, including shares that never opened it.
+    // Every outcome dismisses the QR dialog when it is open; a WeChat share never opened it.
     private val shareListener = object : UMShareListener {
         override fun onResult(p0: SHARE_MEDIA?) {
-            mQRDialog.dismiss()
+            if (mQRDialog.isAdded) mQRDialog.dismiss()
             mAlertDialog?.apply {
                 show()
             }
@@ -226,11 +226,11 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
         }
 
         override fun onCancel(p0: SHARE_MEDIA?) {
-            mQRDialog.dismiss()
+            if (mQRDialog.isAdded) mQRDialog.dismiss()
         }
 
         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-            mQRDialog.dismiss()
+            if (mQRDialog.isAdded) mQRDialog.dismiss()
             // The error text is shown with the throwable's message, which may print as null.
             showMsgToast("分享失败：${p1?.message}")
         }

@@ -203,9 +203,9 @@ class ProductionDetailActivity : BaseActivity(), ProductionDetailContract.View, 
 
     private val shareListener = object : UMShareListener {
         override fun onResult(platform: SHARE_MEDIA?) {
-            // The QR dialog is dismissed here because moments sharing goes through it. The success
-            // dialog is then sized to 250×160 dp.
-            mQRDialog.dismiss()
+            // The QR dialog is dismissed here because moments sharing goes through it (a WeChat
+            // share never showed it). The success dialog is then sized to 250×160 dp.
+            if (mQRDialog.isAdded) mQRDialog.dismiss()
             mAlertDialog?.show()
             mAlertDialog?.window?.setLayout(dp2Px(250, this@ProductionDetailActivity), dp2Px(160, this@ProductionDetailActivity))
         }

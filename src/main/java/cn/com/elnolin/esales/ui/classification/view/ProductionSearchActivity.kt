@@ -61,6 +61,7 @@ class ProductionSearchActivity : BaseSearchActivity(),ProductionListContract.Vie
         if (!search.isBlank()) {
             addSearchHistory(this, ProductionSearchActivity.PRODUCTION_HIS, search)
         }
+        getRecyclerView().beginRefreshing()
         mPresenter.productionSearch(search,0)
     }
 

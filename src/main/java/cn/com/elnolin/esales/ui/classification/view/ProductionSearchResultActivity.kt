@@ -55,7 +55,9 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
         return mAdapter
     }
 
+    // Also after a filter or reset: the list goes back to page 0, so the results replace the rows.
     private fun onRefresh() {
+        searchList.beginRefreshing()
         mPresenter.productionSearch(mQuery, 0)
     }
 
@@ -136,10 +138,11 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
 
     }
 
-    // Clears the prices and the local style selection, then reloads from page 0.
+    // Clears the prices and the style selection, then reloads from page 0.
     private fun resetFilter() {
         mPresenter.setLowPrice(null)
         mPresenter.setMaxPrice(null)
+        mPresenter.setProductForm(null)
         mStyleClassical = 0
         mStyleModern = 0
         tvStyleClassical.isSelected = false

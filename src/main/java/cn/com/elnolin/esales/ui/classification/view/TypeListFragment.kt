@@ -165,6 +165,7 @@ class TypeListFragment : BaseFragment(), ProductionListContract.View {
 
         }
         // Filters change the result set, so loading restarts from page 0.
+        refreshRecyclerView.beginRefreshing()
         mPresenter.loadData(0)
 
         Log.e(

@@ -116,9 +116,12 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
 
     override fun onRequestResponse(success: Boolean, msg: String?, data: List<GoodsInfo>?) {
         if (success) {
-            if (data?.isEmpty() == true) {
-                loadingPage.visibility = View.VISIBLE
-                loadingPage.noData()
+            if (data.isNullOrEmpty()) {
+                // Only an empty first page shows the empty page; a later one ends the paging.
+                if (recyclerView.page == 0) {
+                    loadingPage.visibility = View.VISIBLE
+                    loadingPage.noData()
+                }
                 recyclerView.endRefreshingWithNoMoreData()
             } else {
                 loadingPage.dismiss()

@@ -85,7 +85,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
         })
 
         findViewById<ImageView>(R.id.btnMinus).setOnClickListener {
-            var count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toInt()
+            var count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toIntOrNull() ?: 0
             // Stops at zero, so minus never takes the count below 0.
             if (count > 0) {
                 findViewById<EditText>(R.id.etGoodsCount).setText((count-1).toString())
@@ -93,7 +93,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
         }
 
         findViewById<ImageView>(R.id.btnPlus).setOnClickListener {
-            val count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toInt()
+            val count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toIntOrNull() ?: 0
             if (mPresenter.getGoodsInfo_2()!=null){
                 // capped at the available stock count
                 if(count+1 >= mPresenter.getGoodsInfo_2()?.count?:0){
@@ -138,7 +138,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
             findViewById<EditText>(R.id.etIdentificationNum).setText(data.identificationNumber)
             findViewById<EditText>(R.id.etCompanyNum).setText(data.factoryCode)
             findViewById<RadioGroup>(R.id.rgSpecialOffer).check(if (data.isDiscount) R.id.rbtHasSpecialOffer else R.id.rbtNotHasSpecialOffer)
-            findViewById<EditText>(R.id.etGoodsPrice).setText(data.price.toString())
+            findViewById<EditText>(R.id.etGoodsPrice).setText(data.price?.toString() ?: "")
             findViewById<EditText>(R.id.etGoodsCount).setText(data.count.toString())
             // Elvis binds tighter than >, so a null or empty desc leaves the field's current text.
             if (data.desc?.length ?: 0 > 0) {
@@ -148,9 +148,9 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
             // A null picUrl still passes a one-element list, holding an empty string.
             pic.setPics(listOf(data.picUrl ?: ""))
 
-            findViewById<EditText>(R.id.etSizeL).setText(data.productLength.toString())
-            findViewById<EditText>(R.id.etSizeH).setText(data.productHeight.toString())
-            findViewById<EditText>(R.id.etSizeP).setText(data.productPly.toString())
+            findViewById<EditText>(R.id.etSizeL).setText(data.productLength)
+            findViewById<EditText>(R.id.etSizeH).setText(data.productHeight)
+            findViewById<EditText>(R.id.etSizeP).setText(data.productPly)
         }
     }
 

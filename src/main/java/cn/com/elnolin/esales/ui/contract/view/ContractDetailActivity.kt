@@ -275,13 +275,19 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
         tvDiscount.text = if ((data.discount ?: 1.0) == 1.0) "无折扣" else "${(data.discount ?: 1.0) * 10}折"
         tvCountMoney.text = data.price.toString()
         approvalProcessAdapter.setData(data.auditList ?: listOf())
+        refreshMenu()
+    }
 
+    /**
+     * Runs when the contract has loaded and again when the menu is created, whichever comes last.
+     */
+    private fun refreshMenu() {
         // 状态为 1 或 5 且当前用户是首个审批人时可编辑
         if (mPresenter.contractInfo?.status == 1 || mPresenter.contractInfo?.status == 5) {
             val userId = UserPrefrence.getUserInfo().userId
             if (userId == mPresenter.contractInfo?.auditList?.getOrNull(0)?.userId) {
-                // The safe calls do nothing if the options menu has not been created yet when the
-                // data arrives.
+                // The safe calls do nothing until the options menu exists; onCreateOptionsMenu runs
+                // this again.
                 actionEdit?.setTitle(R.string.edit)
                 actionEdit?.isVisible = true
                 return
@@ -316,11 +322,11 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
 
     override fun saveContractResult(success: Boolean, msg: String?, data: SaveContractResult?) {
         if (success) {
-            // Result 0 shows the server message and stays on the screen. Result 1 closes with
+            // Result 0 shows the server's reason and stays on the screen. Result 1 closes with
             // RESULT_OK. Any other result, a null body or a failed request shows the generic save
             // error.
             if (data != null && data.result == 0) {
-                showToast(this, msg ?: "")
+                showToast(this, data.reason)
             } else if (data != null && data.result == 1) {
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -335,6 +341,7 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_edit, menu)
         actionEdit = menu?.findItem(R.id.actionEdit)
+        refreshMenu()
         return super.onCreateOptionsMenu(menu)
     }
 

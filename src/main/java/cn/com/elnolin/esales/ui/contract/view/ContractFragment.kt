@@ -80,11 +80,13 @@ class ContractFragment : BaseFragment(), ContractList.View {
 
     override fun onRequestResponse(success: Boolean, msg: String?, data: List<ContractItemBean>?) {
         if (success) {
-            // A null or empty response shows the empty page and returns before the list is
-            // touched; it ends the refresh indicator and further paging.
+            // A null or empty response returns before the list is touched; it ends the refresh
+            // indicator and further paging. Only an empty first page shows the empty page.
             if (data.isNullOrEmpty()) {
-                loadingPage.visibility = View.VISIBLE
-                loadingPage.noData()
+                if (recyclerView.page == 0) {
+                    loadingPage.visibility = View.VISIBLE
+                    loadingPage.noData()
+                }
                 recyclerView.endRefreshingWithNoMoreData()
                 return
             }

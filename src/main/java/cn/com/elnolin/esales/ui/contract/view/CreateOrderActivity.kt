@@ -474,7 +474,7 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
         msg: String?,
         data: AuditProcessAndDiscountBean?
     ) {
-        if (success || data != null) {
+        if (success && data != null) {
             Log.e(TAG, data.toString())
             mPresenter.audiProcessAndDiscountBean = data
             approvalProcessAdapter.setData(data!!.auditList)

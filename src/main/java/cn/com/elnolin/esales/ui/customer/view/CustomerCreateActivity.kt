@@ -107,8 +107,8 @@ class CustomerCreateActivity : BaseActivity(), CreateCustomerContract.View {
         }
 
         // Instead of saving, this passes the entered fields to EditCustomerActivity in create
-        // mode, with request code 0. The picture sent is PicSelectView.headerPath, a path rather
-        // than Base64.
+        // mode, with request code 0. The picture sent is the path cropped on this screen, not
+        // Base64.
         btnAddMoreInfo.setOnClickListener {
             val customerName = etCustomerName.text.toString()
             val phoneNumber = etPhone.text.toString()
@@ -125,7 +125,7 @@ class CustomerCreateActivity : BaseActivity(), CreateCustomerContract.View {
                     name = customerName,
                     phoneNumber = phoneNumber,
                     wechatNumber = wechatNumber,
-                    headPicture = PicSelectView.headerPath
+                    headPicture = mPresenter.headerPath
                 )
                 startActivityForResult(
                     EditCustomerActivity.newIntent(

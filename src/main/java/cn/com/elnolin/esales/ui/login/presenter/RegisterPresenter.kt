@@ -55,7 +55,7 @@ class RegisterPresenter : BasePresenter<RegisterContract.View>(), RegisterContra
                     }
 
                     override fun onFailed(code: Int, msg: String) {
-                        view?.getVerifyCodeFail(msg)
+                        view?.registerFail(msg)
                     }
 
                     override fun onSubscribe(d: Disposable) {

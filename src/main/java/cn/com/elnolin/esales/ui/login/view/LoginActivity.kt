@@ -251,6 +251,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         // Detaching before super.onDestroy stops presenter results from touching views that are
         // being destroyed.
         presenter.detachView()
+        mTimer.cancel()
         super.onDestroy()
     }
 

@@ -111,6 +111,7 @@ class ResetPasswordActivity : BaseActivity(), ResetPasswordContract.View {
     }
 
     override fun getVerifyCodeFail(msg: String) {
+        this@ResetPasswordActivity.showToast(msg)
     }
 
     override fun resetPassword(success: Boolean, msg: String) {
@@ -124,6 +125,7 @@ class ResetPasswordActivity : BaseActivity(), ResetPasswordContract.View {
 
     override fun onDestroy() {
         mPresenter.detachView()
+        mTimer.cancel()
         super.onDestroy()
     }
 }

@@ -72,9 +72,10 @@ class CustomerListAdapter(val context: Context) : RecyclerView.Adapter<CustomerL
                 val item = it.tag as? String
                 onCallClick?.invoke(item ?: "")
             }
-            // Only a non-blank string tag reaches the listener.
+            // Only a non-blank picture of the bound row (itemView's tag) reaches the listener;
+            // the image view's own tag belongs to Glide.
             DelayClick(itemView.findViewById<CircleImageView>(R.id.ivHeader)).onClick{
-                val item = it.tag as? String
+                val item = (itemView.tag as? CustomerBean)?.headPicture
                 if (!item.isNullOrBlank()) {
                     onPicClickListener?.invoke(item)
                 }
