@@ -10,6 +10,7 @@ import cn.com.elnolin.esales.preference.SettingPreference
 import cn.com.elnolin.esales.preference.UserPrefrence
 import cn.com.elnolin.esales.ui.login.model.data.UserEntity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -69,6 +70,17 @@ abstract class AppTest {
     }
 
     protected fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** The intent [from] started, once it has; it must open [type]. */
+    protected fun opens(from: Activity, type: Class<*>): Intent {
+        var next: Intent? = null
+        waitUntil { next = nextStarted(from); next != null }
+        assertEquals(type.name, next!!.component!!.className)
+        return next!!
+    }
+
+    /** Starts the screen that [from] opened with its intent. */
+    protected fun <T : Activity> open(from: Activity, type: Class<T>): T = start(type, opens(from, type))
 
     protected fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 

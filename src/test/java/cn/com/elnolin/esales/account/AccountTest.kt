@@ -50,12 +50,6 @@ class AccountTest : AppTest() {
     /** The seconds the countdown shows on a get-code button. */
     private fun seconds(button: TextView) = button.text.toString().removeSuffix("秒后重试").toInt()
 
-    private fun opens(from: Activity, type: Class<*>): Intent {
-        val next = nextStarted(from)!!
-        assertEquals(type.name, next.component!!.className)
-        return next
-    }
-
     private fun opened(from: Activity): String? {
         var next: Intent? = null
         waitUntil { next = nextStarted(from); next != null }

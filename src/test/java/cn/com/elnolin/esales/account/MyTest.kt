@@ -49,12 +49,6 @@ class MyTest : AppTest() {
     /** Glide starts a load once the view is drawn: let frames pass while waiting. */
     private fun waitForFrames(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
-    private fun opens(from: Activity, type: Class<*>): Intent {
-        val next = nextStarted(from)!!
-        assertEquals(type.name, next.component!!.className)
-        return next
-    }
-
     @Test
     fun theMyTabShowsTheUserAndRunsEachRow() {
         signIn()

@@ -83,13 +83,6 @@ class CatalogueTest : AppTest() {
     private fun RecyclerView.names(id: Int) = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(id).text.toString() }
 
     /** The activity that [from] started, itself started. */
-    private fun <T : Activity> open(from: Activity, type: Class<T>): T {
-        var next: Intent? = null
-        waitUntil { next = nextStarted(from); next != null }
-        assertEquals(type.name, next!!.component!!.className)
-        return start(type, next)
-    }
-
     /** Pull to refresh, as the list's own listener gets it. */
     private fun BaseListView.pull() {
         val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

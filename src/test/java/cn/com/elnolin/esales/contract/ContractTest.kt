@@ -62,12 +62,6 @@ class ContractTest : AppTest() {
         assertEquals(1, apiService().saveContract(if (submit) 2 else 1, body).blockingFirst().data.result)
     }
 
-    private fun <T : Activity> open(from: Activity, type: Class<T>): T {
-        val intent = nextStarted(from)!!
-        assertEquals(type.name, intent.component!!.className)
-        return start(type, intent)
-    }
-
     /** Hands a finished screen's result back to the screen that started it. */
     private fun returnResult(from: Activity, to: Activity) {
         assertTrue("" + lastToast(), from.isFinishing)
