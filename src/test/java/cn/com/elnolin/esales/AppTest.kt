@@ -9,6 +9,9 @@ import cn.com.elnolin.baselibrary.network.initRetrofit
 import cn.com.elnolin.esales.preference.SettingPreference
 import cn.com.elnolin.esales.preference.UserPrefrence
 import cn.com.elnolin.esales.ui.login.model.data.UserEntity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,16 +32,22 @@ import stubs.server.StandInServer
 abstract class AppTest {
 
     protected lateinit var server: StandInServer
+    private val requests = Executors.newSingleThreadExecutor()
 
     @Before
     fun startServer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         server = StandInServer().start(8848)
         initRetrofit(RuntimeEnvironment.getApplication(), "http://localhost:8848/")
+        // Requests go out one at a time in the order the app makes them, so answers come back in that order.
+        val inOrder = Schedulers.from(requests)
+        RxJavaPlugins.setIoSchedulerHandler { inOrder }
     }
 
     @After
     fun stopServer() {
+        RxJavaPlugins.reset()
+        requests.shutdownNow()
         server.stop()
     }
 

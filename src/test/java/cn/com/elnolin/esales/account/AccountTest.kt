@@ -114,7 +114,7 @@ class AccountTest : AppTest() {
         register.etPhoneNum.type("13900000009")
         register.tvGetCode.click()
         assertEquals(register.getString(R.string.after_some_time_retry, 60), register.tvGetCode.text.toString())
-        waitUntil { sms("13900000009") != null && !register.tvGetCode.isEnabled }
+        waitUntil { lastToast() == register.getString(R.string.tip_getverifycode_success) && !register.tvGetCode.isEnabled }
         register.etVerifyCode.type(sms("13900000009")!!)
         register.etPassword.type("abc123")
         register.btnLogin.click()

@@ -230,12 +230,12 @@ class CatalogueTest : AppTest() {
             search.etSearch.type(query)
             search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
+        find("茶几")
+        waitUntil { search.searchList.count() == 4 }
         find("沙发")
         waitUntil { search.searchList.count() == 20 }
         search.searchList.scrollToEnd()
         waitUntil { search.searchList.count() == 25 }
-        find("茶几")
-        waitUntil { search.searchList.count() == 4 }
         assertEquals(setOf("沙发", "茶几"), getSearchHistory(search, ProductionSearchActivity.PRODUCTION_HIS).toSet())
         find("")
         assertEquals(search.getString(R.string.search_not_impty), lastToast())

@@ -245,8 +245,15 @@ class HomeTest : AppTest() {
         return home to home.findViewById(R.id.container)
     }
 
-    private fun casesOf(home: CaseHomeActivity, spaceId: Long) = home.supportFragmentManager.fragments.filterIsInstance<CasePageFragment>()
-        .first { it.arguments!!.getLong(CasePageFragment.ARGS_SPACE_ID) == spaceId }.refreshRecyclerView
+    private fun casesOf(home: CaseHomeActivity, spaceId: Long): BaseListView {
+        var page: CasePageFragment? = null
+        waitUntil {
+            page = home.supportFragmentManager.fragments.filterIsInstance<CasePageFragment>()
+                .firstOrNull { it.arguments!!.getLong(CasePageFragment.ARGS_SPACE_ID) == spaceId }
+            page != null
+        }
+        return page!!.refreshRecyclerView
+    }
 
     @Test
     fun caseTabsListTheirSpaceTwentyAPageWithRefreshAndLoadMore() {
