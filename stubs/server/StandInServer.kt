@@ -372,9 +372,12 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
         return obj("id" to gson.toJsonTree(cus.long("id")))
     }
 
-    /** A record whose followMode is a picture (10 characters or more) is a deal. */
+    /**
+     * A record whose followMode is a picture (10 characters or more) or none is a deal: a follow
+     * record always carries its contact method.
+     */
     private fun recordsOf(customerId: Long, deals: Boolean) = records
-        .filter { it.long("customerId") == customerId && (it.str("followMode").orEmpty().length >= 10) == deals }
+        .filter { it.long("customerId") == customerId && ((it.str("followMode")?.length ?: 10) >= 10) == deals }
         .sortedByDescending { it.str("followDate") }
         .map { it.deepCopy().apply { remove("customerId") } }
 
@@ -382,9 +385,9 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
         val cus = customer(c.long("cusId"))
         val record = JsonParser.parseString(c.need("followRecordBean")).asJsonObject
         if (record.str("followDetail").isNullOrBlank()) throw Fail("请填写跟进内容")
-        var mode = record.str("followMode").orEmpty()
-        val deal = mode.length >= 10
-        if (deal) {
+        var mode = record.str("followMode")
+        val deal = (mode?.length ?: 10) >= 10
+        if (mode != null && deal) {
             // The deal's photo comes as Base64 JPEG: keep it and hand back its address.
             val name = "deal-${newId()}.jpg"
             images["/img/$name"] = Base64.getMimeDecoder().decode(mode.substringAfter("base64,"))
@@ -654,7 +657,8 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
     private fun image(path: String): ByteArray = images[path] ?: run {
         val picture = BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB)
         val g = picture.createGraphics()
-        g.color = java.awt.Color(0xCCCCCC)
+        // Each picture path gets its own plain colour, so pages and products can be told apart.
+        g.color = java.awt.Color(java.awt.Color.HSBtoRGB(((path.hashCode() * -0x61c88647) ushr 16) / 65536f, 0.45f, 0.9f))
         g.fillRect(0, 0, 48, 48)
         g.dispose()
         ByteArrayOutputStream().also { ImageIO.write(picture, "png", it) }.toByteArray()

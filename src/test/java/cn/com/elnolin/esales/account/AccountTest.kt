@@ -35,7 +35,6 @@ import kotlinx.android.synthetic.main.reset_password_activity.layoutResetPasswor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import java.time.Duration
@@ -56,12 +55,15 @@ class AccountTest : AppTest() {
         return next!!.component!!.className
     }
 
-    private fun bindRowOpens(): String? {
+    /** Taps the My tab's company row; gives the main screen, which opens what the user's status asks for. */
+    private fun bindRow(): MainActivity {
         val main = start(MainActivity::class.java)
         main.navigation.selectedItemId = R.id.navigation_my
         ((main.viewPager.adapter as FragmentPagerAdapter).getItem(3) as MyFragment).llBindCode.click()
-        return opened(main)
+        return main
     }
+
+    private fun bindRowOpens(): String? = opened(bindRow())
 
     @Test
     fun theGuideShowsFourPagesAndItsLastButtonOpensSignInOnce() {
@@ -150,8 +152,8 @@ class AccountTest : AppTest() {
 
     @Test
     fun aFailedAuditOffersReBindingAndBindingWaitsForTheAudit() {
-        signIn()
-        val failed = start(AuditActivity::class.java, AuditActivity.newIntent(RuntimeEnvironment.getApplication(), 3))
+        signIn(4) // the seeded user whose application the company refused
+        val failed = open(bindRow(), AuditActivity::class.java)
         assertEquals(failed.getString(R.string.tip_audit_fail), failed.tvAuditStatus.text.toString())
         failed.btnReAudit.click()
         val bind = start(BindCompanyCodeActivity::class.java, opens(failed, BindCompanyCodeActivity::class.java))

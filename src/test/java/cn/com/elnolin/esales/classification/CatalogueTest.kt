@@ -226,6 +226,8 @@ class CatalogueTest : AppTest() {
         // Its search keeps a history; a new search replaces the rows; a blank one clears them with a toast.
         all.flSearch.click()
         val search = open(all, ProductionSearchActivity::class.java)
+        // Under its result title, the screen keeps its back button and a search box.
+        assertTrue(search.middleToolbar.isShown && search.back.isShown && search.etSearch.isShown)
         fun find(query: String) {
             search.etSearch.type(query)
             search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

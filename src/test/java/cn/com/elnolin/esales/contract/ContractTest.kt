@@ -53,10 +53,10 @@ import java.io.File
 class ContractTest : AppTest() {
 
     /** Saves a contract of user 1 through the app's API: a draft, or submitted for audit. */
-    private fun seed(number: String, submit: Boolean = false, address: String = "某路1号", count: Int = 1) {
+    private fun seed(number: String, submit: Boolean = false, address: String = "某路1号", count: Int = 1, city: String = "上海市", area: String = "长宁区") {
         val info = ContractInfoBean(contractNumber = number, contractDate = "2024-05-01", customerId = 1, customerName = "刘女士",
             customerPhone = "13900000001", isHomeDesigner = false, deliveryMode = 1, consigneeName = "刘女士", consigneePhone = "13900000001",
-            deliveryCity = "上海市", deliveryArea = "长宁区", deliveryAddress = address, deliveryDate = "2024-05-20", price = 3000.0,
+            deliveryCity = city, deliveryArea = area, deliveryAddress = address, deliveryDate = "2024-05-20", price = 3000.0,
             discount = 1.0, userId = 1, contractProductList = mutableListOf(GoodsDetailInfo(id = 1, categoryName = "布艺沙发", price = 3000.0, count = count)))
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(info))
         assertEquals(1, apiService().saveContract(if (submit) 2 else 1, body).blockingFirst().data.result)
@@ -230,15 +230,19 @@ class ContractTest : AppTest() {
     fun theDetailShowsADraftItsGoodsAndEditThenSubmitsOrDeletesItAndOpensAPassedOnesPdf() {
         signIn()
         seed("D1")
-        seed("D2")
+        seed("D2", city = "河北省", area = "唐山市")
         val list = start(ContractListActivity::class.java)
         waitUntil { rows(page(list)) == 3 }
         row(page(list), 0).click()
         var detail = open(list, ContractDetailActivity::class.java)
         waitUntil { detail.text(R.id.tvContractNum) == "D2" }
-        assertEquals("上海市长宁区某路1号", detail.text(R.id.tvContractReceivingAddress))
+        assertEquals("河北省唐山市某路1号", detail.text(R.id.tvContractReceivingAddress))
+        // The bar shows the screen's own title alone, not the app's name before it.
+        assertEquals("草稿合同", detail.text(R.id.toolbarText))
+        assertTrue(detail.supportActionBar!!.title!!.isBlank())
         assertEquals(1, rows(detail.v(R.id.llBtnContainer).rootView, R.id.rvGoodsList))
         assertEquals(3, rows(detail.v(R.id.llBtnContainer).rootView, R.id.rvApprovalProcess))
+        assertEquals("未提交", row(detail.v(R.id.llBtnContainer).rootView, 0, R.id.rvApprovalProcess).text(R.id.tvStatus)) // the submitter
         assertEquals(View.VISIBLE, detail.v(R.id.llBtnContainer).visibility)
         detail.v(R.id.btnGoodsDetail).click()
         val goods = open(detail, ContractGoodsDetailActivity::class.java)
@@ -249,7 +253,11 @@ class ContractTest : AppTest() {
         shadowOf(detail).clickMenuItem(R.id.actionEdit)
         val edit = open(detail, CreateOrderActivity::class.java)
         assertEquals("D2", edit.etContractNum.text.toString())
-        assertEquals("长宁区", edit.tvCity.text.toString())
+        assertEquals("唐山市", edit.tvCity.text.toString())
+        // Only the city re-picked: it comes from the draft's province.
+        edit.llSelectCity.click()
+        pick(0)
+        assertEquals("石家庄市", edit.tvCity.text.toString())
         edit.etContractNote.type("改过")
         shadowOf(edit).clickMenuItem(R.id.save)
         waitUntil { edit.isFinishing }
@@ -260,6 +268,7 @@ class ContractTest : AppTest() {
         row(page(list), 0).click()
         detail = open(list, ContractDetailActivity::class.java)
         waitUntil { detail.text(R.id.tvContractNote) == "改过" }
+        assertEquals("河北省石家庄市某路1号", detail.text(R.id.tvContractReceivingAddress))
         detail.v(R.id.btnSubmit).click()
         waitUntil { detail.isFinishing }
         returnResult(detail, list)
@@ -328,7 +337,10 @@ class ContractTest : AppTest() {
         val audit = open(detail, ActivityAuditOpinion::class.java)
         act(audit)
         waitUntil { audit.isFinishing }
-        // The list is singleTop: the audit's intent reaches it on "awaiting my approval", now empty.
+        // The list is singleTask: started again, it comes back to the top, the detail above it
+        // closes, and the intent reaches it on "awaiting my approval", now empty.
+        val info = list.packageManager.getActivityInfo(ComponentName(list, ContractListActivity::class.java), 0)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode)
         list.container.currentItem = 0
         controller.newIntent(nextStarted(audit))
         assertEquals(1, list.container.currentItem)
@@ -385,8 +397,5 @@ class ContractTest : AppTest() {
         val again = open(draft, CreateOrderActivity::class.java)
         shadowOf(again).clickMenuItem(R.id.save)
         waitUntil { again.isFinishing }
-        // onNewIntent (the audit's return to the list) needs the list to be singleTop.
-        val info = app.packageManager.getActivityInfo(ComponentName(app, ContractListActivity::class.java), 0)
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode)
     }
 }

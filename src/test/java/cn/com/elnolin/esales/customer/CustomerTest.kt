@@ -382,26 +382,31 @@ class CustomerTest : AppTest() {
     }
 
     @Test
-    fun aDealWithAPhotoIsAddedAndShownInItsTab() {
+    fun aDealWithOrWithoutAPhotoIsAddedAndShownInItsTab() {
         signIn()
         val detail = detail(1)
         detail.btndeal.click()
         waitUntil { detail.fldealEmpty.visibility == View.VISIBLE }
-        detail.btnBottom.click()
-        val request = nextStarted(detail)!!
-        val add = start(AddDealActivity::class.java, request)
-        add.v(R.id.llSelectDate).click()
-        pick(2024, 6, 1)
-        (add.v(R.id.etSuggestion) as TextView).type("签单：布艺沙发一套")
-        photo(add)
-        add.v(R.id.btnSubmit).click()
-        waitTimed { add.isFinishing }
-        assertEquals(2, shadowOf(add).resultCode)
-        shadowOf(detail).receiveResult(request, 2, null)
-        waitUntil { detail.followdealList.adapter!!.itemCount == 1 }
-        val row = detail.followdealList.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("签单：布艺沙发一套", row.findViewById<TextView>(R.id.tvFollowDetail).text.toString())
-        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tvFollowimg).visibility)
+        for ((day, withPhoto) in listOf(1 to true, 2 to false)) {
+            detail.btnBottom.click()
+            val request = nextStarted(detail)!!
+            val add = start(AddDealActivity::class.java, request)
+            add.v(R.id.llSelectDate).click()
+            pick(2024, 6, day)
+            (add.v(R.id.etSuggestion) as TextView).type("签单$day：布艺沙发一套")
+            if (withPhoto) photo(add)
+            add.v(R.id.btnSubmit).click()
+            waitTimed { add.isFinishing }
+            assertEquals(2, shadowOf(add).resultCode)
+            shadowOf(detail).receiveResult(request, 2, null)
+            // The newest deal comes first; one without a photo is a deal all the same.
+            waitUntil { detail.followdealList.adapter!!.itemCount == day }
+            val row = detail.followdealList.findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals("签单$day：布艺沙发一套", row.findViewById<TextView>(R.id.tvFollowDetail).text.toString())
+            assertEquals(if (withPhoto) View.VISIBLE else View.GONE, row.findViewById<View>(R.id.tvFollowimg).visibility)
+        }
+        detail.btnRecord.click()
+        waitUntil { detail.flRecordEmpty.visibility == View.VISIBLE }
     }
 
     @Test

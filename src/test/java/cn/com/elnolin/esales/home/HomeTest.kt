@@ -282,11 +282,17 @@ class HomeTest : AppTest() {
         search.etSearch.type("北欧")
         search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { search.searchList.getAdapter()!!.itemCount == 20 }
+        loadMore(search.searchList, 22)
         row(search.searchList.recyclerView(), 0).click()
         assertEquals(CaseDetailActivity::class.java.name, nextStarted(search)!!.component!!.className)
+        // A new search after load-more starts again from its first page.
+        search.etSearch.type("卧室")
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { search.searchList.getAdapter()!!.itemCount == 2 }
 
         val again = start(CaseSearchActivity::class.java, intent)
-        val tag = again.tagFlow.getChildAt(0) as TextView
+        assertEquals("卧室", (again.tagFlow.getChildAt(0) as TextView).text.toString()) // the newest first
+        val tag = again.tagFlow.getChildAt(1) as TextView
         assertEquals("北欧", tag.text.toString())
         tag.click()
         waitUntil { again.searchList.getAdapter()!!.itemCount == 20 }
@@ -363,6 +369,10 @@ class HomeTest : AppTest() {
         waitUntil { use.clCheckCompleted.visibility == View.VISIBLE }
         assertEquals("核销成功", lastToast())
         assertEquals("M0001", use.tvCusNumber.text.toString())
+        // Back on the list, it starts again from its first page, without the redeemed coupon.
+        shadowOf(manager).receiveResult(use.intent, Activity.RESULT_CANCELED, null)
+        waitUntil { unused.getAdapter()!!.itemCount == 20 }
+        loadMore(unused, 23)
 
         tabs.currentItem = 1
         val records = couponsOf(manager, 1)

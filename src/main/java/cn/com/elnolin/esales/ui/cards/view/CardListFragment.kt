@@ -72,11 +72,13 @@ class CardListFragment : BaseFragment(),CardContract.View {
 
     override fun onRequestResponse(success: Boolean, msg: String, data: List<CardItemBean>?) {
         if (success) {
-            // A null or empty page shows the no-data state, ends paging and skips the adapter
-            // update.
+            // A null or empty page ends paging and skips the adapter update. Only an empty first
+            // page shows the no-data state.
             if (data.isNullOrEmpty()) {
-                loadingPage.visibility = View.VISIBLE
-                loadingPage.noData()
+                if (recyclerView.page == 0) {
+                    loadingPage.visibility = View.VISIBLE
+                    loadingPage.noData()
+                }
                 recyclerView.endRefreshingWithNoMoreData()
                 return
             }
@@ -105,7 +107,8 @@ class CardListFragment : BaseFragment(),CardContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads from page 0 whatever the request code or result, including a cancelled detail
-        // screen.
+        // screen; the list's page and its no-more-data mark start again with it.
+        recyclerView.beginRefreshing()
         loadData(0)
     }
 

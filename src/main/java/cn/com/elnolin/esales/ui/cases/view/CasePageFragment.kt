@@ -96,7 +96,8 @@ class CasePageFragment : BaseFragment(), CaseListContract.View {
                 mAdapter.clear()
             }
 
-            if (data.isNullOrEmpty()) {
+            // Only an empty first page shows the no-data page; a later one ends the paging.
+            if (data.isNullOrEmpty() && refreshRecyclerView.page == 0) {
                 loadingPage.noData()
             } else {
                 loadingPage.dismiss()

@@ -42,6 +42,7 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
         if (!search.isBlank()) {
             addSearchHistory(this, CASE_HIS, search)
         }
+        getRecyclerView().beginRefreshing()
         mPresenter.search(0, search)
 
     }
@@ -80,9 +81,9 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
                 mAdapter.clear()
             }
             // A page shorter than 20 items is taken as the last one, so loading more is switched
-            // off. An empty page also shows the empty view.
+            // off. An empty first page also shows the empty view.
             if ((data?.size ?: 0) < 20) {
-                if (data?.size == 0) {
+                if (data?.size == 0 && getRecyclerView().page == 0) {
                     showEmptyView(View.VISIBLE)
                 } else {
                     showEmptyView(View.GONE)

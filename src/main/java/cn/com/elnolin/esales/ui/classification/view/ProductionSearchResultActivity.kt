@@ -154,15 +154,15 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
     }
 
     // Page 0 means a refresh, so old rows are dropped before adding the new ones. A page with
-    // fewer than 20 rows ends paging; the empty view shows only for a non-null empty list, and
-    // null data hides it.
+    // fewer than 20 rows ends paging; the empty view shows only for a non-null empty first page,
+    // and null data or an empty later page hides it.
     override fun onLoadData(success: Boolean, errMsg: String?, data: List<ProductionBean>?) {
         if (success) {
             if (searchList.page == 0) {
                 mAdapter.clear()
             }
             if ((data?.size ?: 0) < 20) {
-                if (data != null && data!!.size == 0) {
+                if (data != null && data!!.size == 0 && searchList.page == 0) {
                     emptyPage.visibility = View.VISIBLE
                 } else {
                     emptyPage.visibility = View.GONE

@@ -105,7 +105,8 @@ class SeriesListActivity : BaseActivity(), ProductionListContract.View {
       if (refreshRecyclerView.page == 0) {
         mAdapter.clear()
       }
-      if (data != null && data.isNotEmpty()) {
+      // Only an empty first page shows the no-data page; a later one ends the paging.
+      if (data != null && data.isNotEmpty() || refreshRecyclerView.page > 0) {
         loadingPage.dismiss()
       } else {
         loadingPage.noData()

@@ -114,7 +114,8 @@ class TypeListFragment : BaseFragment(), ProductionListContract.View {
             if (refreshRecyclerView.page == 0) {
                 mAdapter.clear()
             }
-            if (data.isNullOrEmpty()) {
+            // Only an empty first page shows the no-data page; a later one ends the paging.
+            if (data.isNullOrEmpty() && refreshRecyclerView.page == 0) {
                 loadingPage.noData()
             } else {
                 loadingPage.dismiss()

@@ -276,6 +276,7 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
                         }
                     }
                     mProvinceOptions.setSelectOptions(cityId)
+                    provinceId = cityId
                     // The area list follows the matched province so that areaId indexes the right
                     // list.
                     val areas = optionsCityItems[cityId]

@@ -57,7 +57,8 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
             if (mPresenter.page == 0) {
                 mAdapter.clear()
             }
-            if (data.isNullOrEmpty()) {
+            // Only an empty first page shows the no-data page; a later one ends the paging.
+            if (data.isNullOrEmpty() && mPresenter.page == 0) {
                 loadingPage.noData()
             } else {
                 loadingPage.dismiss()
