@@ -292,8 +292,11 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
     }
 
     private fun resetPassword(c: Call): JsonElement {
-        val user = userByPhone(c.need("phoneNum")) ?: throw Fail("该手机号未注册")
+        val phone = c.need("phoneNum")
+        val user = userByPhone(phone) ?: throw Fail("该手机号未注册")
+        checkCode(phone, c.need("verifyCode"))
         if (c.need("password").length < 6) throw Fail("密码至少6位")
+        verifyCodes.remove(phone)
         user.addProperty("password", c.need("password"))
         return userView(user)
     }

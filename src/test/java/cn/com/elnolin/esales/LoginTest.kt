@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 class LoginTest : AppTest() {
 
@@ -29,6 +30,7 @@ class LoginTest : AppTest() {
         assertTrue(user.token.isNotBlank())
         assertEquals(4, user.status)
         assertEquals(1, user.auth["183"])
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("123456") }) // no request is logged
     }
 
     @Test

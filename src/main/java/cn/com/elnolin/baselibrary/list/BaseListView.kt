@@ -103,7 +103,7 @@ class BaseListView : SwipeRefreshLayout {
             }
         })
         // Divider attributes are read only when attrs exist, so the single-argument constructor
-        // adds no decoration.
+        // adds no decoration, and setDivider then only adds one.
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.NCListView)
             mDividerHeight = array.getDimension(R.styleable.NCListView_nclvDividerHeight, 0f)
@@ -138,12 +138,12 @@ class BaseListView : SwipeRefreshLayout {
         this.mDividerColor = mDividerColor
         mShowFirstDivider = showFirst
         mShowLastDivider = showLast
-        mRecyclerView.removeItemDecorationAt(0)
+        if (mRecyclerView.itemDecorationCount > 0) mRecyclerView.removeItemDecorationAt(0)
         updateItemDecoration()
     }
 
     fun setItemDecoration(decoration: RecyclerView.ItemDecoration) {
-        mRecyclerView.removeItemDecorationAt(0)
+        if (mRecyclerView.itemDecorationCount > 0) mRecyclerView.removeItemDecorationAt(0)
         mRecyclerView.addItemDecoration(decoration)
     }
 

@@ -3,6 +3,7 @@ package cn.com.elnolin.baselibrary.network
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import cn.com.elnolin.baselibrary.IS_DEBUG
 import com.safframework.http.interceptor.LoggingInterceptor
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -50,7 +51,7 @@ private fun createRetrofit(context: Context): Retrofit {
     }
 
     val interceptor = LoggingInterceptor.Builder()
-            .loggable(true)
+            .loggable(IS_DEBUG)
             .request().requestTag("ESaleRequest")
             .response().responseTag("ESaleResponse")
             .build()

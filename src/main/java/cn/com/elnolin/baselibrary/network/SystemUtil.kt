@@ -61,7 +61,7 @@ fun simpleUUID(): String {
     // the result may contain a minus sign.
     val sdf = SimpleDateFormat("MMddHHmmssSSS", Locale.CHINA)
     val date = Date(System.currentTimeMillis())
-    val randomRes = Random(System.currentTimeMillis()).nextInt()
+    val randomRes = Random().nextInt()
     val date1 = sdf.format(date)
     return date1 + randomRes.toString()
 }

@@ -16,9 +16,8 @@ fun isNumeric(str: String): Boolean {
 
 fun HasDigit(content: String): Boolean {
     var condition = false
-    // True if any digit appears, but "." does not cross line breaks, so a digit after a newline is
-    // not found.
-    val p = Pattern.compile(".*\\d+.*")
+    // True if any digit appears; DOTALL lets "." cross line breaks.
+    val p = Pattern.compile(".*\\d+.*", Pattern.DOTALL)
     val m = p.matcher(content)
     if (m.matches())
         condition = true

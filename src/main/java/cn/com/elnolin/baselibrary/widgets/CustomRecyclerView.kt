@@ -1,7 +1,7 @@
 package cn.com.elnolin.baselibrary.widgets
 
 import android.content.Context
-import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -64,9 +64,9 @@ class CustomRecyclerView : RecyclerView {
         isBottomToTop = false
         val layoutManager = layoutManager
         if (layoutManager != null) {
-            // Positions are refreshed only for a GridLayoutManager; otherwise the stored values, 0
-            // at first, are used.
-            if (layoutManager is GridLayoutManager) {
+            // Positions are refreshed for a LinearLayoutManager or a GridLayoutManager; otherwise
+            // the stored values, 0 at first, are used.
+            if (layoutManager is LinearLayoutManager) {
                 lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             }

@@ -67,7 +67,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/user-center/auth/resetPassword")
-    fun resetPassword(@Field("phoneNum") phoneNum: String, @Field("password") password: String): Observable<ResultData<UserEntity>>
+    fun resetPassword(@Field("phoneNum") phoneNum: String, @Field("verifyCode") verifyCode: String, @Field("password") password: String): Observable<ResultData<UserEntity>>
 
     @FormUrlEncoded
     @POST("/api/user/bindCode")

@@ -33,6 +33,7 @@ import kotlinx.android.synthetic.main.reset_password_activity.etPasswordAgain
 import kotlinx.android.synthetic.main.reset_password_activity.layoutGetCode
 import kotlinx.android.synthetic.main.reset_password_activity.layoutResetPassword
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -90,8 +91,8 @@ class AccountTest : AppTest() {
         assertEquals(View.VISIBLE, login.layoutLoginByCode.visibility)
         login.etPhoneNum2.type("13800000000")
         login.tvGetCode2.click()
-        val left = seconds(login.tvGetCode2)
         waitUntil { lastToast() == login.getString(R.string.tip_getverifycode_success) }
+        val left = seconds(login.tvGetCode2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(left - 1, seconds(login.tvGetCode2))
 
@@ -111,12 +112,13 @@ class AccountTest : AppTest() {
         first.tvUserAgreement.click()
         val agreement = start(UserAgreementActivity::class.java, opens(first, UserAgreementActivity::class.java))
         assertEquals("file:///android_asset/RegisterAgreement.html", shadowOf(agreement.webView).lastLoadedUrl)
+        assertFalse(first.isFinishing) // the form stays under the agreement
 
-        val register = start(RegisterActivity::class.java, RegisterActivity.newIntent(login))
+        val register = first
         register.etPhoneNum.type("13900000009")
         register.tvGetCode.click()
-        assertEquals(register.getString(R.string.after_some_time_retry, 60), register.tvGetCode.text.toString())
         waitUntil { lastToast() == register.getString(R.string.tip_getverifycode_success) && !register.tvGetCode.isEnabled }
+        assertEquals(register.getString(R.string.after_some_time_retry, 60), register.tvGetCode.text.toString())
         register.etVerifyCode.type(sms("13900000009")!!)
         register.etPassword.type("abc123")
         register.btnLogin.click()

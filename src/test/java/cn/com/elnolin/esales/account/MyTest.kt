@@ -37,6 +37,7 @@ import kotlinx.android.synthetic.main.ncui_progress.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
@@ -118,6 +119,17 @@ class MyTest : AppTest() {
         assertEquals(R.id.navigation_customer, main.navigation.selectedItemId)
         val customers = (page(main, 1) as CustomerListFragment).swipeRecyclerView.originAdapter as CustomerListAdapter
         waitUntil { customers.itemCount > 0 && customers.getData(0).name == "新客户王五" }
+
+        // After a recreation the result refreshes the customers page that was restored.
+        val restored = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        val again = start(CustomerCreateActivity::class.java, request.intent)
+        again.etCustomerName.type("新客户赵六")
+        again.etPhone.type("13912345679")
+        again.btnSave.click()
+        waitUntil { again.isFinishing }
+        shadowOf(restored).callOnActivityResult(MainActivity.REQUEST_CODE_CREATE_CUSTOMER, Activity.RESULT_OK, null)
+        val shown = restored.supportFragmentManager.fragments.filterIsInstance<CustomerListFragment>().single()
+        waitUntil { (shown.swipeRecyclerView.originAdapter as CustomerListAdapter).let { it.itemCount > 0 && it.getData(0).name == "新客户赵六" } }
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.com.elnolin.esales.home
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -296,6 +297,8 @@ class HomeTest : AppTest() {
         assertEquals("北欧", tag.text.toString())
         tag.click()
         waitUntil { again.searchList.getAdapter()!!.itemCount == 20 }
+        again.clearHistoryTags()
+        assertTrue(again.getHistoryTags().isEmpty())
     }
 
     @Test
@@ -304,7 +307,8 @@ class HomeTest : AppTest() {
         val livingRooms = casesOf(home, 1)
         waitUntil { livingRooms.getAdapter()!!.itemCount == 20 }
         row(livingRooms.recyclerView(), 0).click()
-        val detail = start(CaseDetailActivity::class.java, nextStarted(home))
+        val opened = nextStarted(home)!!
+        val detail = start(CaseDetailActivity::class.java, opened)
         assertEquals("阳光客厅", detail.tvCaseName.text.toString())
         row(detail.picRecyclerView, 1).click()
         val gallery = nextStarted(detail)!!
@@ -312,7 +316,14 @@ class HomeTest : AppTest() {
         assertEquals(1, gallery.getIntExtra("current", -1))
 
         waitUntil { detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 20 }
-        row(scrollToEnd(detail, 25), 24).click()
+        val end = detail.findViewById<CustomScrollView>(R.id.scrollView).mOnScrollChangeListener!!
+        end.onScrollToEnd()
+        end.onScrollToEnd() // before the reply: the next page is asked for once
+        val products = scrollToEnd(detail, 25)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(25, products.adapter!!.itemCount)
+        row(products, 24).click()
         assertEquals(25L, nextStarted(detail)!!.getLongExtra("seriesId", 0))
 
         for (platform in 0..1) { // WeChat gets the mini-program card, Moments the case's QR poster
@@ -327,6 +338,10 @@ class HomeTest : AppTest() {
             assertTrue(ShadowDialog.getLatestDialog().isShowing)
             ShadowDialog.getLatestDialog().dismiss()
         }
+
+        val bare = opened.getParcelableExtra<CaseBean>(CaseDetailActivity.ARGS_CASE)!!.apply { picSizeList = null }
+        val withoutSizes = start(CaseDetailActivity::class.java, Intent(opened).putExtra(CaseDetailActivity.ARGS_CASE, bare))
+        assertEquals(0, withoutSizes.picRecyclerView.adapter!!.itemCount)
     }
 
     private fun coupons(): CardManagerActivity {

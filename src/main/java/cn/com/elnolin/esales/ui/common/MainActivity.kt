@@ -29,12 +29,13 @@ class MainActivity: BaseActivity() {
 
     private lateinit var pageAdapter : CommFragmentPagerAdapter
 
-    // Each fragment is created once, on first use, and reused for this activity's lifetime.
+    // Each fragment is created once, on first use, and reused for this activity's lifetime; the
+    // customer page is the one the fragment manager restored, if any.
     private val mHomeFragment by lazy {
         HomeFragment()
     }
     private val mCustomerFragment by lazy {
-        CustomerListFragment.newInstance()
+        supportFragmentManager.fragments.firstOrNull { it is CustomerListFragment } as? CustomerListFragment ?: CustomerListFragment.newInstance()
     }
     private val mClassificationFragment by lazy {
         ClassificationFragment()

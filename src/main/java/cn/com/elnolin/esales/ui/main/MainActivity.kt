@@ -32,8 +32,9 @@ class MainActivity : BaseActivity() {
 
     private lateinit var pageAdapter: CommFragmentPagerAdapter
     private val mHomeFragment by lazy { HomeFragment() }
-    // Lazy, so the instance given to the adapter is the same one refreshed in onActivityResult.
-    private val mCustomerFragment by lazy { CustomerListFragment.newInstance() }
+    // Lazy, so the instance given to the adapter is the same one refreshed in onActivityResult;
+    // after a recreation that is the page the fragment manager restored.
+    private val mCustomerFragment by lazy { supportFragmentManager.fragments.firstOrNull { it is CustomerListFragment } as? CustomerListFragment ?: CustomerListFragment.newInstance() }
     private val mClassificationFragment by lazy { ClassificationFragment() }
     private val mMyFragment by lazy { MyFragment() }
 

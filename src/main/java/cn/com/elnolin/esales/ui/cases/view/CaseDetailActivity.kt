@@ -133,9 +133,10 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
         recyclerView.isFocusable = false
         scrollView.mOnScrollChangeListener = object : CustomScrollView.OnScrollChangeListener {
             override fun onScrollToEnd() {
-                // This is the only place a later page is requested. hasMore and pageNum are set
-                // only in onGetProductionDetail.
+                // This is the only place a later page is requested. hasMore is cleared until the
+                // reply, so the page is asked for once; onGetProductionDetail sets it and pageNum.
                 if (mPresenter.hasMore) {
+                    mPresenter.hasMore = false
                     mPresenter.loadData()
                 }
             }
@@ -155,7 +156,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
             override fun canScrollVertically() = false
         }
         picRecyclerView.layoutManager = manager
-        val adapter = CasePicAdapter(this, mPresenter.caseBean?.picSizeList as MutableList<String>)
+        val adapter = CasePicAdapter(this, mPresenter.caseBean?.picSizeList ?: mutableListOf())
         adapter.onItemClickListener = {
             startActivity(PhotosGalleryActivity.newIntent(this, mPresenter.caseBean?.picList as ArrayList<String>, it))
         }
@@ -260,6 +261,8 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
             // Items are appended, so each page adds to the list rather than replacing it.
             mAdapter.addData(data ?: listOf())
         } else {
+            // A later scroll to the end asks for the same page again.
+            mPresenter.hasMore = true
             showToast(errMsg)
         }
     }

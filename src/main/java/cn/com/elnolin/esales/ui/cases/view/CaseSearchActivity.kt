@@ -8,6 +8,7 @@ import android.view.View
 
 import cn.com.elnolin.baselibrary.base.BaseSearchActivity
 import cn.com.elnolin.baselibrary.utils.addSearchHistory
+import cn.com.elnolin.baselibrary.utils.clearSearchHistory
 import cn.com.elnolin.baselibrary.utils.getSearchHistory
 import cn.com.elnolin.esales.ui.cases.contract.CaseListContract
 import cn.com.elnolin.esales.ui.cases.model.data.CaseBean
@@ -34,7 +35,7 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
     }
 
     override fun clearHistoryTags() {
-        this.clearHistoryTags()
+        clearSearchHistory(this, CASE_HIS)
     }
 
     override fun onSearch(search: String) {

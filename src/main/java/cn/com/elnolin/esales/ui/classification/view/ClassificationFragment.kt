@@ -104,7 +104,7 @@ class ClassificationFragment : BaseFragment(), ClassificationContract.View {
             if (firstItem.contentList.isNotEmpty()) {
                 val firstContent = firstItem.contentList[0]
                 bundle.putLong("categoryId", firstContent.categoryId)
-                if (firstContent.picList.isNotEmpty()) {
+                if (!firstContent.picList.isNullOrEmpty()) {
                     bundle.putString("imgUrl", firstContent.picList[0])
                 }
             }
@@ -114,7 +114,7 @@ class ClassificationFragment : BaseFragment(), ClassificationContract.View {
             childFragmentManager
                     .beginTransaction()
                     .replace(R.id.pageContent, fragment)
-                    .commit()
+                    .commitAllowingStateLoss()
         }
     }
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import cn.com.elnolin.baselibrary.base.BaseSearchActivity
 import cn.com.elnolin.baselibrary.utils.addSearchHistory
+import cn.com.elnolin.baselibrary.utils.clearSearchHistory
 import cn.com.elnolin.baselibrary.utils.getSearchHistory
 import cn.com.elnolin.esales.ui.classification.contract.ProductionListContract
 import cn.com.elnolin.esales.ui.classification.model.data.ProductionBean
@@ -51,7 +52,7 @@ class ProductionSearchActivity : BaseSearchActivity(),ProductionListContract.Vie
     override fun getHistoryTags(): MutableList<String> = getSearchHistory(this, ProductionSearchActivity.PRODUCTION_HIS)
 
     override fun clearHistoryTags() {
-        clearHistoryTags()
+        clearSearchHistory(this, ProductionSearchActivity.PRODUCTION_HIS)
     }
 
     /**

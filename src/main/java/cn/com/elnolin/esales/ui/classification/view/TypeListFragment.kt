@@ -186,6 +186,7 @@ class TypeListFragment : BaseFragment(), ProductionListContract.View {
             setMaxPrice(null)
             setStyleClassic(null)
             setStyleModern(null)
+            setProductForm(arguments?.getInt(ARG_PRODUCTION_FROM)?.takeIf { it != -1 })
 
             Log.e(
                 "setFilters:",

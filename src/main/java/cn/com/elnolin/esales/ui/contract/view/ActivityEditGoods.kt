@@ -85,7 +85,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
         })
 
         findViewById<ImageView>(R.id.btnMinus).setOnClickListener {
-            var count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toInt()
+            var count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toIntOrNull() ?: 0
             // Stops at zero, so minus never takes the count below 0.
             if (count > 0) {
                 findViewById<EditText>(R.id.etGoodsCount).setText((count-1).toString())
@@ -93,7 +93,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
         }
 
         findViewById<ImageView>(R.id.btnPlus).setOnClickListener {
-            val count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toInt()
+            val count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toIntOrNull() ?: 0
             if (mPresenter.getGoodsInfo_2()!=null){
                 // capped at the available stock count
                 if(count+1 >= mPresenter.getGoodsInfo_2()?.count?:0){
@@ -275,4 +275,8 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
         }
     }
 
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
 }

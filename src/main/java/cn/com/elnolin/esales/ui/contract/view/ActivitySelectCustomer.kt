@@ -16,8 +16,8 @@ class ActivitySelectCustomer : BaseActivity() {
         val bundle = Bundle()
         bundle.putInt("from", 1)
         fragment.arguments = bundle
-        // Each call to initView adds another fragment instance to the container.
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        // Replaces whatever the container holds, such as a fragment restored after a recreation.
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
     }
 
     override fun getLayoutId(): Int {

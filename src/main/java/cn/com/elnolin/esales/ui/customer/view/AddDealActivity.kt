@@ -120,14 +120,14 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
                 mPresenter.detail = etSuggestion.text.toString()
                 // Blank or missing paths send no picture; line breaks are removed so the encoded
                 // image is one continuous string.
-                val base64Pic = if (mPresenter.headerPath != null && !mPresenter.headerPath.isNullOrBlank()) {
-                    ImageUtils.imgToBase64String(mPresenter.headerPath!!)
+                val base64Pic = if (!headerPath.isNullOrBlank()) {
+                    ImageUtils.imgToBase64String(headerPath!!)
                             .replace("\n", "")
                 }else{
                     null
                 }
-                // headerPath is overwritten with the Base64 content, so the presenter sends the
-                // encoded image in the field that held the file path.
+                // The presenter's headerPath takes the Base64 content, and this screen keeps the
+                // file path for another submit.
                 mPresenter.headerPath = base64Pic
                 mPresenter.adddeal()
             }
@@ -182,7 +182,7 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
             }
             // A cancelled crop leaves the picture as it was.
             3 -> if (resultCode == Activity.RESULT_OK) {
-                this.mPresenter.headerPath = PicSelectView.headerPath
+                headerPath = PicSelectView.headerPath
                 selectPic.setPics(listOf(PicSelectView.decodeBitmap()))
             }
         }
@@ -202,6 +202,11 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
         } else {
             showToast(this, msg)
         }
+    }
+
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
     }
 
     companion object {

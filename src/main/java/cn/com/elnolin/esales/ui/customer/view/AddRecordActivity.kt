@@ -228,6 +228,11 @@ class AddRecordActivity : BaseActivity(),CustomerRecordContract.View {
         }
     }
 
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
+
     companion object {
         fun newIntent(context: Context, cusId: Long): Intent {
             val intent = Intent(context, AddRecordActivity::class.java)

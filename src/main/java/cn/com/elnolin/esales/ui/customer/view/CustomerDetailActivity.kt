@@ -127,10 +127,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
                         if (mPresenter.customerBean?.phoneNumber.isNullOrEmpty()) {
                             "${context?.getString(R.string.title_cus_wechat)}****"
                         } else {
-                            "${context?.getString(R.string.title_cus_phone)}${phone?.substring(
-                                    0,
-                                    3
-                            )}****${phone?.substring(7)}"
+                            "${context?.getString(R.string.title_cus_phone)}${phone?.take(3)}****${phone?.drop(7)}"
                         }
                 btnPhone.visibility = View.INVISIBLE
             }
@@ -455,10 +452,11 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
             // 刷新activity
             initData()
         }
-        if (resultCode == CODE_ADD_RECORD) {
+        // The add screens answer with their own request code as the result code.
+        if (requestCode == CODE_ADD_RECORD && resultCode == CODE_ADD_RECORD) {
             mPresenter.getFollowRecords()
         }
-        if (resultCode == CODE_ADD_DEAL) {
+        if (requestCode == CODE_ADD_DEAL && resultCode == CODE_ADD_DEAL) {
             mPresenter.getFollowDeals()
 
         }

@@ -314,8 +314,9 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CODE_REQUEST_PERMISSION) {
-            // Any entry that is not granted shows the failure toast instead of the call dialog.
-            if (grantResults.firstOrNull { it != PackageManager.PERMISSION_GRANTED } != null) {
+            // An interrupted request (no entries) or any entry that is not granted shows the
+            // failure toast instead of the call dialog.
+            if (grantResults.isEmpty() || grantResults.firstOrNull { it != PackageManager.PERMISSION_GRANTED } != null) {
                 showToast(getString(R.string.get_permission_fail))
             } else {
                 showCallDialog()

@@ -28,8 +28,9 @@ class EditCustomerActivity : BaseActivity(), CreateCustomerContract.View {
     }
 
     override fun initView() {
-        // Tag "firstStep" is the single form page; onInitInfoResponse fills its defaults.
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, firstStepPage, "firstStep").commit()
+        // Tag "firstStep" is the single form page; onInitInfoResponse fills its defaults. Replace
+        // drops a page restored after a recreation.
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, firstStepPage, "firstStep").commit()
     }
 
     override fun initData() {
@@ -77,9 +78,10 @@ class EditCustomerActivity : BaseActivity(), CreateCustomerContract.View {
     }
 
     /**
-     * success is not checked: a null info is still stored and initDefaultInfo still runs.
+     * A failure is shown; its null info is still stored and initDefaultInfo still runs.
      */
     override fun onInitInfoResponse(success: Boolean, errMsg: String, info: CustomerInitInfo?) {
+        if (!success) showToast(errMsg)
         mPresenter.customerInitInfo = info
 
         firstStepPage.initDefaultInfo()

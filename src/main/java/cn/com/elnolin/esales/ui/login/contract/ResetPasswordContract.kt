@@ -7,7 +7,7 @@ interface ResetPasswordContract {
 
     interface Presenter : IPresenter<View> {
         fun getVerifyCode(phoneNum: String)
-        fun resetPassword(phoneNum: String, password: String)
+        fun resetPassword(phoneNum: String, verifyCode: String, password: String)
     }
 
     interface View : IView {

@@ -19,9 +19,9 @@ class ResetPasswordModel : BaseModel() {
             .compose(RxSchedulers.io_main())
     }
 
-    fun resetPassword(phoneNum: String, password: String): Observable<ResultData<UserEntity>> {
+    fun resetPassword(phoneNum: String, verifyCode: String, password: String): Observable<ResultData<UserEntity>> {
 
-        return apiService().resetPassword(phoneNum, password)
+        return apiService().resetPassword(phoneNum, verifyCode, password)
             .compose(RxSchedulers.io_main()).compose(RxSchedulers.io_main())
 
     }

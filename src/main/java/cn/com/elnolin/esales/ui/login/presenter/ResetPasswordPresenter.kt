@@ -33,8 +33,8 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordContract.View>(),
         })
     }
 
-    override fun resetPassword(phoneNum: String, password: String) {
-        mModel.resetPassword(phoneNum, password)
+    override fun resetPassword(phoneNum: String, verifyCode: String, password: String) {
+        mModel.resetPassword(phoneNum, verifyCode, password)
             .subscribe(object : ResponseObserver<UserEntity>() {
                 override fun onSuccess(data: UserEntity?) {
                     UserPrefrence.addAuthInfo(data)

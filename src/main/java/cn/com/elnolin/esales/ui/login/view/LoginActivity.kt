@@ -173,7 +173,6 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                 showToast(this, getString(R.string.please_input_right_phone_num))
                 return@onClick
             }
-            mTimer.start()
             presenter.getVerifyCode(phoneNum)
 
         }
@@ -217,7 +216,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     }
 
 
-    // The countdown runs for 60 s and ticks every 1000 ms. It starts before the code request is
+    // The countdown runs for 60 s and ticks every 1000 ms. It starts once the code request is
     // answered. The button is disabled only in getVerifyCodeSuccess and re-enabled only in
     // onFinish.
     private val mTimer = object : CountDownTimer(60 * 1000, 1000) {
@@ -239,6 +238,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
     override fun getVerifyCodeSuccess(code: String) {
         showToast(this, getString(R.string.tip_getverifycode_success))
+        mTimer.start()
         tvGetCode2.isEnabled = false
         tvGetCode2.setTextColor(ContextCompat.getColor(this, R.color.gray_text_color))
     }

@@ -89,9 +89,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
                 showToast(this, getString(R.string.please_input_right_phone_num))
                 return@onClick
             }
-            // The countdown starts before the request returns, so it runs whether or not the code
-            // is sent.
-            mTimer.start()
+            // The countdown starts once the code is sent.
             mPresenter.getVerifyCode(phone)
         }
 
@@ -113,8 +111,6 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
 
         findViewById<TextView>(R.id.tvUserAgreement).setOnClickListener {
             startActivity(UserAgreementActivity.newIntent(context!!))
-            // Closes this screen, so returning from the agreement does not come back here.
-            finish()
         }
     }
 
@@ -142,6 +138,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View {
 
     override fun getVerifyCodeSuccess(code: String) {
         showToast(this, getString(R.string.tip_getverifycode_success))
+        mTimer.start()
         findViewById<TextView>(R.id.tvGetCode).isEnabled = false
         findViewById<TextView>(R.id.tvGetCode).setTextColor(ContextCompat.getColor(this, R.color.gray_text_color))
     }

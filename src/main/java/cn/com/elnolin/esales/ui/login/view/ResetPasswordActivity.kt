@@ -73,7 +73,7 @@ class ResetPasswordActivity : BaseActivity(), ResetPasswordContract.View {
             when {
                 psw.isBlank() || repsw.isBlank() -> this@ResetPasswordActivity.showToast(getString(R.string.tip_psw_or_repse_not_empty))
                 psw != repsw -> this@ResetPasswordActivity.showToast(getString(R.string.psw_and_repsw_is_differ))
-                else -> mPresenter.resetPassword(etPhoneNum.text.toString(), repsw)
+                else -> mPresenter.resetPassword(etPhoneNum.text.toString(), etVerifyCode.text.toString(), repsw)
             }
         }
         //返回

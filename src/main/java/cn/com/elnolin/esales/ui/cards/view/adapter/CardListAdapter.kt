@@ -80,6 +80,7 @@ class CardListAdapter(val context: Context, val type: Int) : RecyclerView.Adapte
 
     fun clear() {
         mData.clear()
+        notifyDataSetChanged()
     }
 
     fun setData(data: List<CardItemBean>) {

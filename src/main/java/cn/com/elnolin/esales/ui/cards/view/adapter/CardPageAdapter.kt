@@ -8,11 +8,10 @@ import android.support.v4.app.FragmentStatePagerAdapter
 import android.view.ViewGroup
 
 import cn.com.elnolin.esales.ui.cards.view.CardListFragment
-import cn.com.elnolin.esales.ui.contract.view.ContractFragment
 
 class CardPageAdapter(val context: Context, fm: FragmentManager, private val tabList: Array<String>) : FragmentStatePagerAdapter(fm) {
 
-    var currentFragment: ContractFragment? = null
+    var currentFragment: CardListFragment? = null
 
     /**
      * Positions other than 0 and 1 get an empty bundle with no cardType.
@@ -50,9 +49,9 @@ class CardPageAdapter(val context: Context, fm: FragmentManager, private val tab
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
-        // Left null when the primary page is not a ContractFragment, which makes setChange do
+        // Left null when the primary page is not a CardListFragment, which makes setChange do
         // nothing.
-        currentFragment = obj as? ContractFragment
+        currentFragment = obj as? CardListFragment
         super.setPrimaryItem(container, position, obj)
     }
 

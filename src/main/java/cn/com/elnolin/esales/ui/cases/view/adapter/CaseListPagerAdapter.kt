@@ -36,4 +36,9 @@ class CaseListPagerAdapter(val context: Context, fm: FragmentManager) : Fragment
         return tabList.size
     }
 
+    // New tabs replace the pages that exist, so none is kept on notifyDataSetChanged.
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
 }

@@ -130,7 +130,7 @@ class ClassificationLeftAdapter(val context: Context) : BaseAdapter<Classificati
 
                         contentList[0].click = true
 
-                        onItemClick?.invoke(allCategory.type, contentList[0].categoryId, contentList[0].picList!![0])
+                        onItemClick?.invoke(allCategory.type, contentList[0].categoryId, contentList[0].picList?.firstOrNull() ?: "")
                     } else {
                         // A group with no children reports category id 0 and an empty picture.
                         onItemClick?.invoke(allCategory.type, 0, "")

@@ -37,6 +37,7 @@ class ProductionListAdapter(val context: Context) : RecyclerView.Adapter<Product
 
     fun clear() {
         dataList.clear()
+        notifyDataSetChanged()
     }
 
     inner class ItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_type_list, parent, false)) {

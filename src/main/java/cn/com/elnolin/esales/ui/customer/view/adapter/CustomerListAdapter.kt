@@ -115,7 +115,7 @@ class CustomerListAdapter(val context: Context) : RecyclerView.Adapter<CustomerL
                             val phone = data.phoneNumber
                             // Keeps the first 3 and the characters from index 7 onward, e.g.
                             // 13812345678 becomes 138****5678.
-                            itemView.findViewById<TextView>(R.id.tvPhone).text = context.getString(R.string.title_cus_phone) + phone?.substring(0, 3) + "****" + phone?.substring(7, phone.length)
+                            itemView.findViewById<TextView>(R.id.tvPhone).text = context.getString(R.string.title_cus_phone) + phone?.take(3) + "****" + phone?.drop(7)
                         } else {
                             itemView.findViewById<TextView>(R.id.tvPhone).text = context.getString(R.string.title_cus_wechat) + "****"
                         }

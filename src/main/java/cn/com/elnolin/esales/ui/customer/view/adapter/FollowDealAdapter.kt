@@ -56,6 +56,7 @@ class FollowDealAdapter(val context: Context) :
             if ("${data.followMode}".length < 10) {
                 itemView.findViewById<ImageView>(R.id.tvFollowimg).visibility = View.GONE
             } else {
+                itemView.findViewById<ImageView>(R.id.tvFollowimg).visibility = View.VISIBLE
                 // A length of 10 or more rules out null, so this let block always runs.
                 data.followMode?.let {
                     GlideUtils.loadUrlImage(context,

@@ -109,8 +109,8 @@ class DesignerDetailActivity : BaseActivity(), DesignerDetailContract.View,
         // Fade the toolbar in while the banner scrolls out of view
         scrollView.setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
 
-            if (scrollY in 1..bigHeight) {
-                val toolbarAlpha = scrollY.toFloat() / bigHeight
+            if (bigHeight > 0) {
+                val toolbarAlpha = scrollY.coerceIn(0, bigHeight).toFloat() / bigHeight
                 toolbarView.alpha = toolbarAlpha
                 ivBack.alpha = 1f
                 tvTitle.alpha = 1f
