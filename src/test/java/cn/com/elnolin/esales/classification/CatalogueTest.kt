@@ -3,6 +3,7 @@ package cn.com.elnolin.esales.classification
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.DialogFragment
@@ -54,6 +55,7 @@ import kotlinx.android.synthetic.main.fragment_classify_by_type.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -99,6 +101,16 @@ class CatalogueTest : AppTest() {
     }
 
     @Test
+    fun categoriesThatComeOnceTheScreenHasStoppedStillOpenTheirFirstPage() {
+        signIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().saveInstanceState(Bundle()).stop()
+        controller.get().navigation.selectedItemId = R.id.navigation_classification
+        val tab = (controller.get().viewPager.adapter as FragmentPagerAdapter).getItem(2) as ClassificationFragment
+        waitUntil { tab.childFragmentManager.findFragmentById(R.id.pageContent) is ClassifyByTypeFragment }
+    }
+
+    @Test
     fun theCatalogueTabOpensOneGroupAtATimeAndTheRightPageForEachCategory() {
         val (main, tab) = catalogue()
         val left = tab.view!!.leftRecycler
@@ -111,7 +123,7 @@ class CatalogueTest : AppTest() {
         assertEquals(listOf("客厅", "沙发", "茶几", "卧室", "主题", "系列"), left.names(R.id.tvTitle))
         left.row(2).click()
         assertEquals(102L, (tab.page() as ClassifyByTypeFragment).arguments!!.getLong("categoryId"))
-        left.row(3).click()
+        left.row(3).click() // 床, its first type, has no picture
         assertEquals(listOf("客厅", "卧室", "床", "主题", "系列"), left.names(R.id.tvTitle))
         assertEquals(103L, (tab.page() as ClassifyByTypeFragment).arguments!!.getLong("categoryId"))
 
@@ -239,6 +251,8 @@ class CatalogueTest : AppTest() {
         search.searchList.scrollToEnd()
         waitUntil { search.searchList.count() == 25 }
         assertEquals(setOf("沙发", "茶几"), getSearchHistory(search, ProductionSearchActivity.PRODUCTION_HIS).toSet())
+        search.clearHistoryTags()
+        assertTrue(getSearchHistory(search, ProductionSearchActivity.PRODUCTION_HIS).isEmpty())
         find("")
         assertEquals(search.getString(R.string.search_not_impty), lastToast())
         assertEquals(0, search.searchList.count())

@@ -33,6 +33,7 @@ import cn.com.elnolin.esales.ui.contract.view.ContractGoodsDetailActivity
 import cn.com.elnolin.esales.ui.contract.view.ContractListActivity
 import cn.com.elnolin.esales.ui.contract.view.CreateOrderActivity
 import cn.com.elnolin.esales.ui.contract.view.adapter.ContractPageAdapter
+import cn.com.elnolin.esales.ui.customer.view.CustomerListFragment
 import cn.com.elnolin.esales.ui.main.MainActivity
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_contract_list.*
@@ -375,6 +376,12 @@ class ContractTest : AppTest() {
         waitUntil { edit.text(R.id.etGoodsCount) == "5" }
         edit.v(R.id.btnPlus).click()
         assertEquals("5", edit.text(R.id.etGoodsCount))
+        (edit.v(R.id.etGoodsCount) as TextView).text = "" // a cleared count counts as 0
+        edit.v(R.id.btnMinus).click()
+        edit.v(R.id.btnPlus).click()
+        assertEquals("1", edit.text(R.id.etGoodsCount))
+        val picker = Robolectric.buildActivity(ActivitySelectCustomer::class.java).setup().recreate().get()
+        assertEquals(1, picker.supportFragmentManager.fragments.count { it is CustomerListFragment })
 
         // Submitting from the detail: the app's own check, then the server's refusal.
         seed("R2", address = "")

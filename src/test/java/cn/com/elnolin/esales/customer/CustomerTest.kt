@@ -39,9 +39,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
@@ -173,6 +175,11 @@ class CustomerTest : AppTest() {
         row(list, 0).findViewById<View>(R.id.btnPhone).click()
         confirm()
         assertEquals(Uri.parse("tel:13700000000"), nextStarted(main)!!.data)
+        // An interrupted permission request, with no answers, offers no call.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        list.onRequestPermissionsResult(CustomerListFragment.CODE_REQUEST_PERMISSION, arrayOf(), intArrayOf())
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        assertEquals(list.getString(R.string.get_permission_fail), lastToast())
 
         row(list, 1).click()
         val detail = nextStarted(main)!!
@@ -262,6 +269,12 @@ class CustomerTest : AppTest() {
         create.btnSave.click()
         waitUntil { lastToast() == "该手机号的客户已存在" }
         assertFalse(create.isFinishing)
+
+        // The full form keeps one page after a recreation, and says when its choices can't be loaded.
+        server.stop()
+        val form = Robolectric.buildActivity(EditCustomerActivity::class.java, Intent(app, EditCustomerActivity::class.java)).setup().recreate().get()
+        assertEquals(1, form.supportFragmentManager.fragments.count { it.tag == "firstStep" })
+        waitUntil { lastToast() == "网络连接错误，请检查网络" }
     }
 
     @Test
@@ -394,7 +407,14 @@ class CustomerTest : AppTest() {
             add.v(R.id.llSelectDate).click()
             pick(2024, 6, day)
             (add.v(R.id.etSuggestion) as TextView).type("签单$day：布艺沙发一套")
-            if (withPhoto) photo(add)
+            if (withPhoto) { // a submit that failed keeps the photo for the next one
+                photo(add)
+                server.stop()
+                val toasts = ShadowToast.shownToastCount()
+                add.v(R.id.btnSubmit).click()
+                waitUntil { ShadowToast.shownToastCount() > toasts }
+                server.start()
+            }
             add.v(R.id.btnSubmit).click()
             waitTimed { add.isFinishing }
             assertEquals(2, shadowOf(add).resultCode)
@@ -405,6 +425,11 @@ class CustomerTest : AppTest() {
             assertEquals("签单$day：布艺沙发一套", row.findViewById<TextView>(R.id.tvFollowDetail).text.toString())
             assertEquals(if (withPhoto) View.VISIBLE else View.GONE, row.findViewById<View>(R.id.tvFollowimg).visibility)
         }
+        // A row that hid its photo shows the next deal's photo when it is reused.
+        val reused = detail.followdealList.findViewHolderForAdapterPosition(0)!!
+        @Suppress("UNCHECKED_CAST")
+        (detail.followdealList.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(reused, 1)
+        assertEquals(View.VISIBLE, reused.itemView.findViewById<View>(R.id.tvFollowimg).visibility)
         detail.btnRecord.click()
         waitUntil { detail.flRecordEmpty.visibility == View.VISIBLE }
     }
@@ -422,6 +447,10 @@ class CustomerTest : AppTest() {
         val detail = detail(5, CustomerDetailActivity.CUS_TYPE_OF_ALL)
         assertEquals("139****0005", detail.tvDetailPhone.text.toString())
         assertEquals(View.GONE, detail.btnBottom.visibility)
+        // A number shorter than seven digits is masked from its fourth.
+        val sun = names(list).indexOf("孙先生")
+        assertTrue(row(list, sun).findViewById<android.widget.TextView>(R.id.tvPhone).text.endsWith("881****"))
+        assertEquals("881****", detail(4, CustomerDetailActivity.CUS_TYPE_OF_ALL).tvDetailPhone.text.toString())
         detail.ivPhone.click()
         assertEquals(detail.getString(R.string.no_permission_of_call), lastToast())
         assertEquals(null, nextStarted(detail))

@@ -148,10 +148,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
                 if (phone.isNullOrEmpty()) {
                     ""
                 } else {
-                    "${phone?.substring(
-                            0,
-                            3
-                    )}****${phone?.substring(7)}"
+                    "${phone?.take(3)}****${phone?.drop(7)}"
                 }
             }
             else -> phone
