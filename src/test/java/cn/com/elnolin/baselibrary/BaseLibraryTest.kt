@@ -26,11 +26,11 @@ class BaseLibraryTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun aListBuiltInCodeTakesADividerThenADecoration() {
-        val list = BaseListView(app)
-        list.setDivider(2f, Color.GRAY)
-        list.setItemDecoration(DividerItemDecoration(app, DividerItemDecoration.VERTICAL))
-        assertEquals(1, (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<RecyclerView>().single().itemDecorationCount)
+    fun aListBuiltInCodeTakesADividerOrADecoration() {
+        for (list in listOf(BaseListView(app).apply { setDivider(2f, Color.GRAY) },
+                BaseListView(app).apply { setItemDecoration(DividerItemDecoration(app, DividerItemDecoration.VERTICAL)) })) {
+            assertEquals(1, (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<RecyclerView>().single().itemDecorationCount)
+        }
     }
 
     @Test

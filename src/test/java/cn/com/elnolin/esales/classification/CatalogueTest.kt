@@ -42,6 +42,10 @@ import cn.com.elnolin.esales.ui.home.view.designer.DesignerDetailActivity
 import cn.com.elnolin.esales.ui.login.view.AuditActivity
 import cn.com.elnolin.esales.ui.login.view.BindCompanyCodeActivity
 import cn.com.elnolin.esales.ui.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_production_detail.*
 import kotlinx.android.synthetic.main.activity_series_desc.*
@@ -104,10 +108,15 @@ class CatalogueTest : AppTest() {
     fun categoriesThatComeOnceTheScreenHasStoppedStillOpenTheirFirstPage() {
         signIn()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        controller.pause().saveInstanceState(Bundle()).stop()
+        val gate = CountDownLatch(1) // requests wait until the screen has stopped
+        val held = Executors.newSingleThreadExecutor().apply { execute { gate.await() } }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(held) }
         controller.get().navigation.selectedItemId = R.id.navigation_classification
         val tab = (controller.get().viewPager.adapter as FragmentPagerAdapter).getItem(2) as ClassificationFragment
+        controller.pause().saveInstanceState(Bundle()).stop()
+        gate.countDown()
         waitUntil { tab.childFragmentManager.findFragmentById(R.id.pageContent) is ClassifyByTypeFragment }
+        held.shutdown()
     }
 
     @Test
