@@ -135,6 +135,14 @@ class CatalogueTest : AppTest() {
         left.row(3).click() // 床, its first type, has no picture
         assertEquals(listOf("客厅", "卧室", "床", "主题", "系列"), left.names(R.id.tvTitle))
         assertEquals(103L, (tab.page() as ClassifyByTypeFragment).arguments!!.getLong("categoryId"))
+        // The row of 双人床, reused for 儿童床 that has no picture, drops the picture it showed.
+        val beds = (tab.page() as ClassifyByTypeFragment).view!!.rvType
+        val placeholder = main.getDrawable(R.mipmap.icon_production_placeholder)!!.constantState
+        val icon = beds.row(1).findViewById<ImageView>(R.id.ivIcon)
+        waitUntil { icon.drawable != null && icon.drawable.constantState != placeholder }
+        @Suppress("UNCHECKED_CAST")
+        (beds.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(beds.findViewHolderForAdapterPosition(1)!!, 2)
+        assertEquals(placeholder, icon.drawable.constantState)
 
         left.row(3).click()
         val themes = tab.page() as ClassifyByThemeFragment
