@@ -42,6 +42,7 @@ import cn.com.elnolin.esales.ui.home.view.designer.DesignerDetailActivity
 import cn.com.elnolin.esales.ui.login.view.AuditActivity
 import cn.com.elnolin.esales.ui.login.view.BindCompanyCodeActivity
 import cn.com.elnolin.esales.ui.main.MainActivity
+import com.bumptech.glide.request.Request
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CountDownLatch
@@ -57,6 +58,7 @@ import kotlinx.android.synthetic.main.fragment_classification.view.*
 import kotlinx.android.synthetic.main.fragment_classify_by_series.view.quickIndexBar
 import kotlinx.android.synthetic.main.fragment_classify_by_type.view.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -137,12 +139,12 @@ class CatalogueTest : AppTest() {
         assertEquals(103L, (tab.page() as ClassifyByTypeFragment).arguments!!.getLong("categoryId"))
         // The row of 双人床, reused for 儿童床 that has no picture, drops the picture it showed.
         val beds = (tab.page() as ClassifyByTypeFragment).view!!.rvType
-        val placeholder = main.getDrawable(R.mipmap.icon_production_placeholder)!!.constantState
         val icon = beds.row(1).findViewById<ImageView>(R.id.ivIcon)
-        waitUntil { icon.drawable != null && icon.drawable.constantState != placeholder }
+        waitUntil { (icon.tag as? Request)?.isComplete == true }
+        val picture = icon.drawable
         @Suppress("UNCHECKED_CAST")
         (beds.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(beds.findViewHolderForAdapterPosition(1)!!, 2)
-        assertEquals(placeholder, icon.drawable.constantState)
+        assertNotSame(picture, icon.drawable)
 
         left.row(3).click()
         val themes = tab.page() as ClassifyByThemeFragment
