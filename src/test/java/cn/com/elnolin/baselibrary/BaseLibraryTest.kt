@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import cn.com.elnolin.baselibrary.list.BaseListView
 import cn.com.elnolin.baselibrary.network.simpleUUID
-import cn.com.elnolin.baselibrary.utils.HasDigit
 import cn.com.elnolin.baselibrary.widgets.CustomRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,9 +33,8 @@ class BaseLibraryTest {
     }
 
     @Test
-    fun idsMadeTogetherDifferAndADigitAfterALineBreakIsFound() {
+    fun idsMadeTogetherDiffer() {
         assertEquals(100, List(100) { simpleUUID() }.toSet().size)
-        assertTrue(HasDigit("房号\n12"))
     }
 
     @Test

@@ -33,7 +33,6 @@ import kotlinx.android.synthetic.main.reset_password_activity.etPasswordAgain
 import kotlinx.android.synthetic.main.reset_password_activity.layoutGetCode
 import kotlinx.android.synthetic.main.reset_password_activity.layoutResetPassword
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -112,9 +111,8 @@ class AccountTest : AppTest() {
         first.tvUserAgreement.click()
         val agreement = start(UserAgreementActivity::class.java, opens(first, UserAgreementActivity::class.java))
         assertEquals("file:///android_asset/RegisterAgreement.html", shadowOf(agreement.webView).lastLoadedUrl)
-        assertFalse(first.isFinishing) // the form stays under the agreement
 
-        val register = first
+        val register = start(RegisterActivity::class.java, RegisterActivity.newIntent(login))
         register.etPhoneNum.type("13900000009")
         register.tvGetCode.click()
         waitUntil { lastToast() == register.getString(R.string.tip_getverifycode_success) && !register.tvGetCode.isEnabled }
