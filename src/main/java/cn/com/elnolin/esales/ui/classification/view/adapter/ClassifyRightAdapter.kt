@@ -113,12 +113,9 @@ class ClassifyRightAdapter(val context: Context) : RecyclerView.Adapter<Recycler
             val cate = dataList[position]
             itemView.tag = cate
             itemView.findViewById<TextView>(R.id.ivName).text = cate.name
-            if (!cate.picList.isNullOrEmpty()) {
-                GlideUtils.loadUrlImage(context, dataList[position].picList!![0], itemView.findViewById<ImageView>(R.id.ivIcon), R.mipmap.icon_production_placeholder)
-            } else {
-                // A recycled row drops the picture of the cate it showed before.
-                GlideUtils.loadUrlImage(context, null, itemView.findViewById<ImageView>(R.id.ivIcon), R.mipmap.icon_production_placeholder)
-            }
+            // A cate without pictures loads null, so a recycled row shows the placeholder and not
+            // the picture of the cate it showed before.
+            GlideUtils.loadUrlImage(context, cate.picList?.firstOrNull(), itemView.findViewById<ImageView>(R.id.ivIcon), R.mipmap.icon_production_placeholder)
         }
     }
 }
