@@ -23,8 +23,8 @@ class ClassifyRightAdapter(val context: Context) : RecyclerView.Adapter<Recycler
      * TYPE_HEADER gives a header holder and TYPE_ITEM gives an item holder.
      */
     override fun onCreateViewHolder(parent: ViewGroup,
-                                    position: Int): RecyclerView.ViewHolder {
-        return if (getItemViewType(position) == TYPE_HEADER) {
+                                    viewType: Int): RecyclerView.ViewHolder {
+        return if (getItemViewType(viewType) == TYPE_HEADER) {
             HeaderViewHolder(parent)
         } else {
             ItemViewHolder(parent)
