@@ -77,7 +77,7 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
 
 
     override fun initClick() {
-        mAdapter.setOnItemClickListener { l, s -> startActivity(ProductionDetailActivity.newIntent(context!!, l, s)) }
+        mAdapter.setOnItemClickListener { id, name -> startActivity(ProductionDetailActivity.newIntent(context!!, id, name)) }
         flFilter.setOnClickListener {
             if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
                 drawerLayout.closeDrawer(GravityCompat.END)
