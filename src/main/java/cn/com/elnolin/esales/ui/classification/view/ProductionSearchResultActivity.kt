@@ -162,7 +162,7 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
                 mAdapter.clear()
             }
             if ((data?.size ?: 0) < 20) {
-                if (data != null && data!!.size == 0 && searchList.page == 0) {
+                if (data != null && data.size == 0 && searchList.page == 0) {
                     emptyPage.visibility = View.VISIBLE
                 } else {
                     emptyPage.visibility = View.GONE
