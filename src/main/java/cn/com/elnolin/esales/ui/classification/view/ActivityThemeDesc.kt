@@ -46,7 +46,7 @@ class ActivityThemeDesc : BaseActivity(), BGABanner.Adapter<ImageView, String> {
     override fun initClick() {
         btnTheme.setOnClickListener {
             themeId?.let {
-                startActivity(SeriesListActivity.newIntent(context!!, it, 0))
+                startActivity(SeriesListActivity.newIntent(context!!, it, SeriesListActivity.FROM_THEME))
             }
         }
 

@@ -44,7 +44,7 @@ class ClassifyByThemeFragment: BaseFragment(),ClassifyBySubjectContract.View {
         if(success && !data.isNullOrEmpty()){
             startActivity(ActivityThemeDesc.newIntent(context!!,data as ArrayList<Detail>,mPresenter.themeInfo?.themeName?:"",mPresenter.themeInfo?.themeId?:0))
         }else{
-            startActivity(SeriesListActivity.newIntent(context!!,mPresenter.themeInfo?.themeId?:0,0))
+            startActivity(SeriesListActivity.newIntent(context!!,mPresenter.themeInfo?.themeId?:0,SeriesListActivity.FROM_THEME))
         }
     }
 
