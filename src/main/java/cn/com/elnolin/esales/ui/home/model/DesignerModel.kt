@@ -21,7 +21,7 @@ class DesignerModel {
     /**
      * designerId and page go to the service unchanged.
      */
-    fun loadDesiognerProductions(designerId: Long, page: Int):
+    fun loadDesignerProductions(designerId: Long, page: Int):
             Observable<ResultData<List<ProductionBean>>> {
         return apiService().getDesignerProductions(designerId, page)
             .compose(RxSchedulers.io_main())

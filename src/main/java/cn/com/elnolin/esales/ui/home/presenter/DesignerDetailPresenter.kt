@@ -26,7 +26,7 @@ class DesignerDetailPresenter : BasePresenter<DesignerDetailContract.View>(),
     override fun loadData() {
         // With no designerBean set, the request uses designerId 0. pageNum is sent as is and is
         // not advanced here.
-        mModel.loadDesiognerProductions(designerBean?.designerId ?: 0L, pageNum)
+        mModel.loadDesignerProductions(designerBean?.designerId ?: 0L, pageNum)
             .subscribe(object : ResponseObserver<List<ProductionBean>>() {
                 override fun onSubscribe(d: Disposable) {
                     // Kept in mDisposable so this request is disposed along with the presenter's
