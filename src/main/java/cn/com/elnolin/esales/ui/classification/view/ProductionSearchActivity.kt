@@ -87,7 +87,7 @@ class ProductionSearchActivity : BaseSearchActivity(),ProductionListContract.Vie
             // A page with fewer than 20 items is treated as the last one. For example, 20 items
             // allow more loading, while 7 items end it. The empty view shows only for a returned
             // first page of size 0, not for null data or a later page.
-            if((data?.size?:0) < 20){
+            if((data?.size?:0) < ProductionListPresenter.PAGE_SIZE){
                 if(data != null && data.size == 0 && getRecyclerView().page == 0){
                     showEmptyView(View.VISIBLE)
                 }else {

@@ -161,7 +161,7 @@ class ProductionSearchResultActivity : BaseActivity(), ProductionListContract.Vi
             if (searchList.page == 0) {
                 mAdapter.clear()
             }
-            if ((data?.size ?: 0) < 20) {
+            if ((data?.size ?: 0) < ProductionListPresenter.PAGE_SIZE) {
                 if (data != null && data.size == 0 && searchList.page == 0) {
                     emptyPage.visibility = View.VISIBLE
                 } else {

@@ -113,7 +113,7 @@ class SeriesListActivity : BaseActivity(), ProductionListContract.View {
       }
       // A page shorter than 20 ends paging. A null list counts as 0 items, so 7 rows or null stop
       // loading and exactly 20 allows another page.
-      if (data?.size ?: 0 < 20) {
+      if (data?.size ?: 0 < ProductionListPresenter.PAGE_SIZE) {
         refreshRecyclerView.endRefreshingWithNoMoreData()
       } else {
         refreshRecyclerView.endRefreshing()
