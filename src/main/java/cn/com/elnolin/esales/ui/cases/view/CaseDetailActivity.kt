@@ -250,7 +250,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
             // The page size is 20, so a full page means more may follow and pageNum moves to the
             // next page. A shorter, empty or null reply ends paging. For example, 45 items arrive
             // as 20, 20 and 5, and the third reply sets hasMore to false.
-            if (data?.size == 20) {
+            if (data?.size == CaseDetailPresenter.PAGE_SIZE) {
                 mPresenter.hasMore = true
                 mPresenter.pageNum += 1
                 tvBottom.text = getString(R.string.load_more)

@@ -83,7 +83,7 @@ class CaseSearchActivity : BaseSearchActivity(), CaseListContract.View {
             }
             // A page shorter than 20 items is taken as the last one, so loading more is switched
             // off. An empty first page also shows the empty view.
-            if ((data?.size ?: 0) < 20) {
+            if ((data?.size ?: 0) < CaseListPresenter.PAGE_SIZE) {
                 if (data?.size == 0 && getRecyclerView().page == 0) {
                     showEmptyView(View.VISIBLE)
                 } else {

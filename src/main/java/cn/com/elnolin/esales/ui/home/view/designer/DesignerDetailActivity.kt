@@ -136,7 +136,7 @@ class DesignerDetailActivity : BaseActivity(), DesignerDetailContract.View,
         if (success) {
             // The server pages by 20, so a full page means more may follow. Only then is pageNum
             // advanced and hasMore set; a short, empty or null page ends paging.
-            if (data != null && data.size == 20) {
+            if (data != null && data.size == DesignerDetailPresenter.PAGE_SIZE) {
                 mPresenter.hasMore = true
                 mPresenter.pageNum++
                 tvBottom.text = getString(R.string.load_more)
