@@ -330,7 +330,7 @@ class ProductionDetailActivity : BaseActivity(), ProductionDetailContract.View, 
                 // Price is passed twice. The second copy defaults to "0" instead of "".
                 mQRDialog.arguments = Bundle().apply {
                     putParcelable("shareBean", ShareBean(mPresenter.productionId, if (mPresenter.productionBean?.picList.isNullOrEmpty()) "" else mPresenter.productionBean?.picList?.get(0) ?: "",
-                            mPresenter.productionName ?: "", mPresenter.productionBean?.price ?: "", mPresenter.productionBean?.price ?: "0", 0))
+                            mPresenter.productionName ?: "", mPresenter.productionBean?.price ?: "", mPresenter.productionBean?.price ?: "0", QRDialog.QR_TYPE_PRODUCTION))
                 }
             }
 
