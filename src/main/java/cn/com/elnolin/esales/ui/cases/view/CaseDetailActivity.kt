@@ -84,7 +84,7 @@ class CaseDetailActivity : BaseActivity(), CaseDetailContract.View, BGABanner.Ad
                     mPresenter.caseBean?.name ?: "",
                     mPresenter.caseBean?.intro ?: "",
                     "0",
-                    1,
+                    QRDialog.QR_TYPE_CASE,
                     mPresenter.caseBean?.space ?: "",
                     mPresenter.caseBean?.effect_date ?: "",
                     mPresenter.caseBean?.style ?: "")
