@@ -6,6 +6,7 @@ import cn.com.elnolin.esales.preference.UserPrefrence
 import cn.com.elnolin.esales.ui.cards.contract.CardContract
 import cn.com.elnolin.esales.ui.cards.model.CardModel
 import cn.com.elnolin.esales.ui.cards.model.bean.CardItemBean
+import cn.com.elnolin.esales.ui.cards.view.CardListFragment
 
 import io.reactivex.disposables.Disposable
 
@@ -18,7 +19,7 @@ class CardPresenter() : BasePresenter<CardContract.View>(),CardContract.Presente
         // Only types 0 and 1 make a request. Any other value, including CARD_TYPE_OF_WECHAT (2),
         // sends nothing, and the view gets no callback.
         when (cardType) {
-            0 -> {
+            CardListFragment.CARD_TYPE_OF_NOT_USE -> {
                 mModel.getSaleCouponList(page,userId).subscribe(object : ResponseObserver<List<CardItemBean>>(){
                     override fun onSubscribe(d: Disposable) {
                         // Kept in the presenter's mDisposable, so the presenter owns the
@@ -37,7 +38,7 @@ class CardPresenter() : BasePresenter<CardContract.View>(),CardContract.Presente
                     }
                 })
             }
-            1 -> {
+            CardListFragment.CARD_TYPE_OF_USE_RECORD -> {
                 mModel.getHxMemberList(page,userId).subscribe(object : ResponseObserver<List<CardItemBean>>(){
                     override fun onSubscribe(d: Disposable) {
                         mDisposable.add(d)

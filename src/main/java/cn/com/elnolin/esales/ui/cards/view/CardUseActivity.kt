@@ -61,7 +61,7 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
         // unverified layout; any other value shows the verified layout.
         when (cardType) {
 
-            2 -> {
+            CardListFragment.CARD_TYPE_OF_WECHAT -> {
                 val cardCode = intent.getStringExtra("cardCode")
                 //需要调用接口获取卡券详情
                 mPresenter.getCardDetail(cardCode)
@@ -71,7 +71,7 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
                 // Without a bean, the layouts and texts keep whatever the layout file sets.
                 if (cardItemBean != null) {
 
-                    if (cardType == 0) {
+                    if (cardType == CardListFragment.CARD_TYPE_OF_NOT_USE) {
                         //显示未核销布局
                         clCheckCompleted.visibility = View.GONE
                         clNeedCheck.visibility = View.VISIBLE

@@ -20,10 +20,10 @@ class CardPageAdapter(val context: Context, fm: FragmentManager, private val tab
         val bundle = Bundle().apply {
             when (position) {
                 0 -> {
-                    putInt("cardType", 0)
+                    putInt("cardType", CardListFragment.CARD_TYPE_OF_NOT_USE)
                 }
                 1 -> {
-                    putInt("cardType", 1)
+                    putInt("cardType", CardListFragment.CARD_TYPE_OF_USE_RECORD)
                 }
             }
         }
