@@ -46,7 +46,7 @@ class CardListFragment : BaseFragment(),CardContract.View {
         }.setOnLoadData {
             loadData(it)
         }
-        loadingPage.setEmptyTip(context?.getString(R.string.support_recycler_data_empty) ?: "",R.drawable.icon_no_data)
+        loadingPage.setEmptyTip(context.getString(R.string.support_recycler_data_empty),R.drawable.icon_no_data)
         mAdapter.onItemClickListener = {
             // The tapped item and the list's type go to CardUseActivity. Its return triggers a
             // reload in onActivityResult.
@@ -88,12 +88,12 @@ class CardListFragment : BaseFragment(),CardContract.View {
                 mAdapter.clear()
             // A page shorter than PAGE_SIZE ends paging. For example, 12 of 20 items stops
             // load-more, while exactly 20 keeps it enabled.
-            if (data!!.size < CardPresenter.PAGE_SIZE) {
+            if (data.size < CardPresenter.PAGE_SIZE) {
                 recyclerView.endRefreshingWithNoMoreData()
             } else {
                 recyclerView.endRefreshing()
             }
-            mAdapter?.setData(data)
+            mAdapter.setData(data)
         } else {
             // Retry always restarts from the first page.
             recyclerView.endRefreshing()

@@ -116,7 +116,7 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
             val cus = etCusCode.text.toString()
             // Blank or whitespace-only input stops here, so the confirm dialog never opens.
             if (cus.trim().isEmpty()) {
-                showToast(this, this?.context?.getString(R.string.please_input_cus_number)
+                showToast(this, context?.getString(R.string.please_input_cus_number)
                         ?: "")
 
                 return@setOnClickListener
@@ -149,7 +149,7 @@ class CardUseActivity : BaseActivity(), UseCardContract.View {
         if (success) {
             // A successful call can still be refused when result is not 1; the reason is shown, or
             // an empty toast if it is null.
-            if (data != null && data?.result == 1) {
+            if (data != null && data.result == 1) {
                 clCheckCompleted.visibility = View.VISIBLE
                 clNeedCheck.visibility = View.GONE
                 //隐藏输入框

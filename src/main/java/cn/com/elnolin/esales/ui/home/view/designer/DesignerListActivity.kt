@@ -84,8 +84,8 @@ class DesignerListActivity : BaseActivity(), DesignerContract.View {
         // Jumps to the first designer whose letter matches and stops there; a letter with no
         // designer leaves the list where it is.
         quickIndexBar.setOnLetterChangeListener { _, letter ->
-            mDesignerListAdapter.getData().forEachIndexed { index, any ->
-                if (letter == (any as DesignerBean).letter) {
+            mDesignerListAdapter.getData().forEachIndexed { index, designer ->
+                if (letter == designer.letter) {
                     // An offset of 0 puts the matched row at the top of the list; the hot designers'
                     // header takes position 0, so the row sits one position further down.
                     linearLayoutManager.scrollToPositionWithOffset(index + 1, 0)
