@@ -30,7 +30,7 @@ class ContractEditGoodsPresenter : BasePresenter<ContractEditGoods.View>(), Cont
      */
     private var goodsInfo : GoodsDetailInfo? = null
 
-    fun getGoodsInfo_2() = goodsInfo
+    fun getCurrentGoodsInfo() = goodsInfo
 
     fun setGoodsInfo(goodsInfo: GoodsDetailInfo?) {
         this.goodsInfo = goodsInfo

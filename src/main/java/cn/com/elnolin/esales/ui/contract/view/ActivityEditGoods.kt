@@ -94,10 +94,10 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
 
         findViewById<ImageView>(R.id.btnPlus).setOnClickListener {
             val count = findViewById<EditText>(R.id.etGoodsCount).text.toString().toIntOrNull() ?: 0
-            if (mPresenter.getGoodsInfo_2()!=null){
+            if (mPresenter.getCurrentGoodsInfo()!=null){
                 // capped at the available stock count
-                if(count+1 >= mPresenter.getGoodsInfo_2()?.count?:0){
-                    findViewById<EditText>(R.id.etGoodsCount).setText((mPresenter.getGoodsInfo_2()?.count?:0).toString())
+                if(count+1 >= mPresenter.getCurrentGoodsInfo()?.count?:0){
+                    findViewById<EditText>(R.id.etGoodsCount).setText((mPresenter.getCurrentGoodsInfo()?.count?:0).toString())
                     return@setOnClickListener
                 }
             }
@@ -157,7 +157,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
     private fun saveData() {
 
         // Creates a blank info when nothing was loaded, so the assignments below have a target.
-        if (mPresenter.getGoodsInfo_2() == null) {
+        if (mPresenter.getCurrentGoodsInfo() == null) {
             mPresenter.setGoodsInfo(GoodsDetailInfo())
         }
 
@@ -168,19 +168,19 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
             showToast(this, getString(R.string.not_empty, getString(R.string.title_series_name)))
             return
         }
-        mPresenter.getGoodsInfo_2()?.seriesName = seriesName
+        mPresenter.getCurrentGoodsInfo()?.seriesName = seriesName
 
         var categoryName = findViewById<EditText>(R.id.etChineseName).text.toString()
         if (categoryName.isEmpty()) {
             showToast(this, getString(R.string.not_empty, getString(R.string.title_chinese_name)))
             return
         }
-        mPresenter.getGoodsInfo_2()?.categoryName = categoryName
+        mPresenter.getCurrentGoodsInfo()?.categoryName = categoryName
 
-        mPresenter.getGoodsInfo_2()?.encoding = findViewById<EditText>(R.id.etGoodsCode).text.toString()
-        mPresenter.getGoodsInfo_2()?.identificationNumber = findViewById<EditText>(R.id.etIdentificationNum).text.toString()
-        mPresenter.getGoodsInfo_2()?.factoryCode = findViewById<EditText>(R.id.etCompanyNum).text.toString()
-        mPresenter.getGoodsInfo_2()?.isDiscount = findViewById<RadioButton>(R.id.rbtHasSpecialOffer).isChecked
+        mPresenter.getCurrentGoodsInfo()?.encoding = findViewById<EditText>(R.id.etGoodsCode).text.toString()
+        mPresenter.getCurrentGoodsInfo()?.identificationNumber = findViewById<EditText>(R.id.etIdentificationNum).text.toString()
+        mPresenter.getCurrentGoodsInfo()?.factoryCode = findViewById<EditText>(R.id.etCompanyNum).text.toString()
+        mPresenter.getCurrentGoodsInfo()?.isDiscount = findViewById<RadioButton>(R.id.rbtHasSpecialOffer).isChecked
 
 
         var price = findViewById<EditText>(R.id.etGoodsPrice).text.toString()
@@ -188,7 +188,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
             showToast(this, getString(R.string.not_empty, getString(R.string.title_goods_price)))
             return
         }
-        mPresenter.getGoodsInfo_2()?.price = price.toDouble()
+        mPresenter.getCurrentGoodsInfo()?.price = price.toDouble()
 
 
         var sizeL = findViewById<EditText>(R.id.etSizeL).text.toString()
@@ -199,20 +199,20 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
             return
         }
         // Sizes are stored as the raw entered text, not parsed.
-        mPresenter.getGoodsInfo_2()?.productLength = sizeL
-        mPresenter.getGoodsInfo_2()?.productHeight = sizeH
-        mPresenter.getGoodsInfo_2()?.productPly = sizeP
+        mPresenter.getCurrentGoodsInfo()?.productLength = sizeL
+        mPresenter.getCurrentGoodsInfo()?.productHeight = sizeH
+        mPresenter.getCurrentGoodsInfo()?.productPly = sizeP
 
         var count = findViewById<EditText>(R.id.etGoodsCount).text.toString()
         if (count.isEmpty()) {
             showToast(this, getString(R.string.not_empty, getString(R.string.title_goods_count)))
             return
         }
-        mPresenter.getGoodsInfo_2()?.count = count.toInt()
-        mPresenter.getGoodsInfo_2()?.desc = findViewById<EditText>(R.id.etDesc).text.toString()
+        mPresenter.getCurrentGoodsInfo()?.count = count.toInt()
+        mPresenter.getCurrentGoodsInfo()?.desc = findViewById<EditText>(R.id.etDesc).text.toString()
 
 
-        var json = Gson().toJson(mPresenter.getGoodsInfo_2())
+        var json = Gson().toJson(mPresenter.getCurrentGoodsInfo())
         Log.e("aaaa", json)
         // The result rides on this activity's own launch intent, so extras the caller sent come
         // back with it.
@@ -253,7 +253,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
 
         if (resultCode != Activity.RESULT_OK) return
         // Ensures there is an info to hold picUrl when the image arrives before any goods data.
-        if (mPresenter.getGoodsInfo_2() == null) {
+        if (mPresenter.getCurrentGoodsInfo() == null) {
             mPresenter.setGoodsInfo(GoodsDetailInfo())
         }
         // 1: album, 2: camera, 3: crop
@@ -268,7 +268,7 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
                 findViewById<PicSelectView>(R.id.selectPic).dismissDialog()
             }
             3 -> {
-                mPresenter.getGoodsInfo_2()?.picUrl = PicSelectView.headerPath
+                mPresenter.getCurrentGoodsInfo()?.picUrl = PicSelectView.headerPath
                 findViewById<PicSelectView>(R.id.selectPic).setPics(listOf(PicSelectView.decodeBitmap()))
                 findViewById<ImageView>(R.id.ivSeriesName).setImageBitmap(PicSelectView.decodeBitmap())
             }
