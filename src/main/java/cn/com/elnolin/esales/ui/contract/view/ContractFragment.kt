@@ -57,8 +57,8 @@ class ContractFragment : BaseFragment(), ContractList.View {
                 }
         )
 
-        mAdapter.onItemClickListener = { contractId, position ->
-            startActivityForResult(ContractDetailActivity.newInstance(context!!, contractId, mPresenter.contractType, position), DETAIL_CONTRACT)
+        mAdapter.onItemClickListener = { contractId, status ->
+            startActivityForResult(ContractDetailActivity.newInstance(context!!, contractId, mPresenter.contractType, status), DETAIL_CONTRACT)
         }
 
     }
