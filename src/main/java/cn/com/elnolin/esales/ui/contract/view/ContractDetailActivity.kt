@@ -79,9 +79,9 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
          */
         fun newInstance(context: Context, contractId: Long, contractType: Int, contractStatus: Int): Intent {
             val intent: Intent = Intent(context, ContractDetailActivity::class.java)
-            intent!!.putExtra(ID_OF_CONTRACT, contractId)
-            intent!!.putExtra(CONTRACT_TYPE, contractType)
-            intent!!.putExtra(CONTRACT_STATUS, contractStatus)
+            intent.putExtra(ID_OF_CONTRACT, contractId)
+            intent.putExtra(CONTRACT_TYPE, contractType)
+            intent.putExtra(CONTRACT_STATUS, contractStatus)
             return intent
         }
     }
@@ -349,7 +349,7 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
         // Menu taps are ignored until the contract has loaded.
         if (item != null && item.itemId == R.id.actionEdit && mPresenter.contractInfo != null) {
             if (mPresenter.contractInfo?.status == 4) {
-                selectDialog!!.show()
+                selectDialog.show()
             } else {
                 // The edit screen receives the whole contract as a JSON string. Its success comes
                 // back through onActivityResult under EDIT_CONTRACT.
@@ -368,9 +368,9 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
     private fun initDialog() {
         selectDialog = Dialog(this, R.style.BottomDialog)
         val inflate = View.inflate(this.context, R.layout.view_select_pdf, null)
-        selectDialog!!.setContentView(inflate)
-        selectDialog!!.setCanceledOnTouchOutside(true)
-        val window = selectDialog!!.window
+        selectDialog.setContentView(inflate)
+        selectDialog.setCanceledOnTouchOutside(true)
+        val window = selectDialog.window
         val params: WindowManager.LayoutParams? = window?.attributes
         // Makes the dialog a full-width sheet pinned to the bottom of the screen.
         params?.width = getScreenWidth(this)
@@ -406,9 +406,9 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
                 if (file != null) {
                     val uri: Uri = Uri.fromFile(file)
                     val intent: Intent = Intent(context, PdfActivity::class.java)
-                    intent!!.action = Intent.ACTION_VIEW
-                    intent!!.addFlags(524288)
-                    intent!!.data = uri
+                    intent.action = Intent.ACTION_VIEW
+                    intent.addFlags(524288)
+                    intent.data = uri
                     startActivity(intent)
                 }
             }

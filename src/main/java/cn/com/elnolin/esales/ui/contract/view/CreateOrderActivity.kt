@@ -478,7 +478,7 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
         if (success && data != null) {
             Log.e(TAG, data.toString())
             mPresenter.audiProcessAndDiscountBean = data
-            approvalProcessAdapter.setData(data!!.auditList)
+            approvalProcessAdapter.setData(data.auditList)
             discountDialog.setData(data.discount)
             // refreshUi ran before the discount bands arrived, so totals for an existing contract
             // are recomputed here.
@@ -657,9 +657,9 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
             // Items whose isDiscount is false go into the amount the discount band applies to.
             // Flagged items are added at full price. A missing price counts as 1.0 per unit.
             if (!it.isDiscount) {
-                needAllowToDiscount += (it.price?.toDouble() ?: 1.0) * it.count
+                needAllowToDiscount += (it.price ?: 1.0) * it.count
             } else {
-                didNotAllowToDiscount += (it.price?.toDouble() ?: 1.0) * it.count
+                didNotAllowToDiscount += (it.price ?: 1.0) * it.count
             }
         }
 
