@@ -131,7 +131,7 @@ class ActivityAddGoods : BaseActivity(), ContractAddGoods.View {
                     mAdapter.clear()
                 }
                 // Fewer items than a full page means there is nothing more to load
-                if (data.size < 20) {
+                if (data.size < ContractAddGoodsPresenter.PAGE_SIZE) {
                     recyclerView.endRefreshingWithNoMoreData()
                 } else {
                     recyclerView.endRefreshing()

@@ -225,13 +225,13 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
     private fun selectFromAlbum() {
         //激活相册
         val targetIntent = PicSelectView.newAlbumIntent()
-        startActivityForResult(targetIntent, 1)
+        startActivityForResult(targetIntent, PicSelectView.REQUEST_PICK_IMAGE)
     }
 
     private fun openCamera() {
         //激活相机
         val targetIntent = PicSelectView.createCameraIntent(context!!)
-        startActivityForResult(targetIntent, 2)
+        startActivityForResult(targetIntent, PicSelectView.REQUEST_CAPTURE)
     }
 
 
@@ -258,16 +258,16 @@ class ActivityEditGoods : BaseActivity(), ContractEditGoods.View {
         }
         // 1: album, 2: camera, 3: crop
         when (requestCode) {
-            1 -> if (data != null) {
+            PicSelectView.REQUEST_PICK_IMAGE -> if (data != null) {
                 PicSelectView.handleImage(data, this, this@ActivityEditGoods)
                 findViewById<PicSelectView>(R.id.selectPic).dismissDialog()
             }
-            2 -> {
+            PicSelectView.REQUEST_CAPTURE -> {
                 // The camera result's data is not read. picUrl is set only under 3.
                 PicSelectView.cropPhoto(this)
                 findViewById<PicSelectView>(R.id.selectPic).dismissDialog()
             }
-            3 -> {
+            PicSelectView.REQUEST_PICTURE_CUT -> {
                 mPresenter.getCurrentGoodsInfo()?.picUrl = PicSelectView.headerPath
                 findViewById<PicSelectView>(R.id.selectPic).setPics(listOf(PicSelectView.decodeBitmap()))
                 findViewById<ImageView>(R.id.ivSeriesName).setImageBitmap(PicSelectView.decodeBitmap())

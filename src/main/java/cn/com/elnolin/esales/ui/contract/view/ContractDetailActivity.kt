@@ -97,11 +97,11 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
         // Missing extras fall back to id 0, type 1 and status 1. With those defaults the screen
         // shows as a draft with the submit and delete buttons.
         mPresenter.contractId = intent.getLongExtra(ID_OF_CONTRACT, 0L)
-        mPresenter.contractType = intent.getIntExtra(CONTRACT_TYPE, 1)
+        mPresenter.contractType = intent.getIntExtra(CONTRACT_TYPE, ContractDetailPresenter.CONTRACT_TYPE_START_WITH_ME)
         mPresenter.contractStatus = intent.getIntExtra(CONTRACT_STATUS, 1)
 
         mGoodListAdapter = ContractGoodsListAdapter(this)
-        mGoodListAdapter.from = 1
+        mGoodListAdapter.from = ContractGoodsListAdapter.FROM_DETAIL_CONTRACT
         rvGoodsList.layoutManager = LinearLayoutManager(this)
         rvGoodsList.adapter = mGoodListAdapter
 
@@ -110,10 +110,10 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
 
         // Type 1 with status 1 or 5 shows submit and delete. Type 2 shows only the audit button.
         // Any other combination hides both.
-        if (mPresenter.contractType == 1 && (mPresenter.contractStatus == 1 || mPresenter.contractStatus == 5)) {
+        if (mPresenter.contractType == ContractDetailPresenter.CONTRACT_TYPE_START_WITH_ME && (mPresenter.contractStatus == 1 || mPresenter.contractStatus == 5)) {
             llBtnContainer.visibility = View.VISIBLE
             btnAudit.visibility = View.GONE
-        } else if (mPresenter.contractType == 2) {
+        } else if (mPresenter.contractType == ContractDetailPresenter.CONTRACT_TYPE_FOR_MY_APPROVAL) {
             btnAudit.visibility = View.VISIBLE
             llBtnContainer.visibility = View.GONE
         } else {
@@ -407,7 +407,7 @@ class ContractDetailActivity : BaseActivity(), ContractDetail.View {
                     val uri: Uri = Uri.fromFile(file)
                     val intent: Intent = Intent(context, PdfActivity::class.java)
                     intent.action = Intent.ACTION_VIEW
-                    intent.addFlags(524288)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                     intent.data = uri
                     startActivity(intent)
                 }

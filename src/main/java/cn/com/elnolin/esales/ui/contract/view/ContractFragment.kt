@@ -98,7 +98,7 @@ class ContractFragment : BaseFragment(), ContractList.View {
             }
             // A page shorter than 20 rows is taken as the last one: 19 rows stop further loading,
             // while exactly 20 still allow another page.
-            if (data.size < 20) {
+            if (data.size < ContractPresenter.PAGE_SIZE) {
                 recyclerView.endRefreshingWithNoMoreData()
             } else {
                 recyclerView.endRefreshing()

@@ -1,5 +1,6 @@
 package cn.com.elnolin.esales.ui.contract.view
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.app.AppCompatDialogFragment
@@ -75,7 +76,7 @@ class DiscountBottomDialog : AppCompatDialogFragment() {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         window.setAttributes(attributes)
         //窗口的背景数据：透明
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     /**
