@@ -606,9 +606,9 @@ class CreateOrderActivity : BaseActivity(), ContractAdd.View {
                     if (goodsInfoStr.isNotEmpty()) {
                         val goodsInfo = Gson().fromJson(
                             goodsInfoStr,
-                            Class.forName("cn.com.elnolin.esales.ui.contract.model.bean.GoodsDetailInfo")
+                            GoodsDetailInfo::class.java
                         )
-                        (goodsInfo as? GoodsDetailInfo)?.let { info ->
+                        goodsInfo?.let { info ->
                             // blank urls are cleared, remote urls kept, local paths sent as Base64
                             info.picUrl = if (info.picUrl?.isBlank() == true) {
                                 null
