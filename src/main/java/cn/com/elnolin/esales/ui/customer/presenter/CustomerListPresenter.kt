@@ -20,7 +20,7 @@ class CustomerListPresenter : BasePresenter<CustomerListContract.View>(), Custom
     /**
      * Defaults to 1, which is CUS_TYPE_OF_MY; CUS_TYPE_OF_ALL is 2.
      */
-    var cusType: Int = 1
+    var cusType: Int = CUS_TYPE_OF_MY
     /**
      * Filter values are strings that default to "0". All nine are sent as they stand on every
      * loadData call.

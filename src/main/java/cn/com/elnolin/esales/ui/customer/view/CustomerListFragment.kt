@@ -65,7 +65,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
             }
             // PAGE_SIZE is 20. A page with fewer rows, including an empty or null one, tells the
             // list that no more pages exist. A full page keeps load-more enabled.
-            if ((data?.size ?: 0) < 20) {
+            if ((data?.size ?: 0) < PAGE_SIZE) {
                 swipeRecyclerView.loadMoreFinish(false, false)
             } else {
                 swipeRecyclerView.loadMoreFinish(false, true)
@@ -95,7 +95,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
 
     override fun initView() {
         // With no "from" argument the fragment behaves as FROM_MAIN_ACTIVITY (0).
-        from = arguments?.getInt("from") ?: 0
+        from = arguments?.getInt("from") ?: FROM_MAIN_ACTIVITY
         mPresenter.init(UserPrefrence.getUserInfo().userId)
 
         mAdapter = CustomerListAdapter(context!!)
@@ -144,7 +144,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
 
             // Only for cusType 2 is calling gated by the "174" auth entry. An explicit 0 blocks
             // it, and a missing entry allows it.
-            if (mPresenter.cusType == 2) {
+            if (mPresenter.cusType == CustomerListPresenter.CUS_TYPE_OF_ALL) {
                 val authCall = UserPrefrence.getUserInfo().auth["174"]
                 if (authCall != null && authCall == 0) {
                     showToast(getString(R.string.no_permission_of_call))
@@ -167,7 +167,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         llICreate.setOnClickListener {
             tbLineLeft.visibility = View.VISIBLE
             tbLineRight.visibility = View.INVISIBLE
-            mPresenter.cusType = 1
+            mPresenter.cusType = CustomerListPresenter.CUS_TYPE_OF_MY
             // Switching tabs clears any filters applied on the other tab before reloading.
             setsxmull()
             tool_sorf.visibility=View.GONE
@@ -180,7 +180,7 @@ class CustomerListFragment : BaseFragment(), CustomerListContract.View, EventLis
         llAll.setOnClickListener {
             tbLineLeft.visibility = View.INVISIBLE
             tbLineRight.visibility = View.VISIBLE
-            mPresenter.cusType = 2
+            mPresenter.cusType = CustomerListPresenter.CUS_TYPE_OF_ALL
             setsxmull()
             tool_sorf.visibility=View.VISIBLE
             llSearch.visibility=View.GONE

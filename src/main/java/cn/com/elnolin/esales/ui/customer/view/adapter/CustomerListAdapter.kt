@@ -14,9 +14,11 @@ import de.hdodenhof.circleimageview.CircleImageView
 import cn.com.elnolin.esales.R
 import cn.com.elnolin.esales.preference.UserPrefrence
 import cn.com.elnolin.esales.ui.customer.model.data.CustomerBean
+import cn.com.elnolin.esales.ui.customer.presenter.CustomerListPresenter
+import cn.com.elnolin.esales.ui.customer.view.CustomerListFragment
 
 class CustomerListAdapter(val context: Context) : RecyclerView.Adapter<CustomerListAdapter.ItemViewHolder>() {
-    private var cusType=1
+    private var cusType=CustomerListPresenter.CUS_TYPE_OF_MY
     private var from=0
     private val dataList: MutableList<CustomerBean> = mutableListOf()
     var onItemClickListener: ((CustomerBean) -> Unit)? = null
@@ -102,12 +104,12 @@ class CustomerListAdapter(val context: Context) : RecyclerView.Adapter<CustomerL
                 // Falls back to WeChat when the phone number is null or empty.
                 itemView.findViewById<TextView>(R.id.tvPhone).text = context.getString(R.string.title_customer_wechat) + "：" + data.wechatNumber
             }
-            if (from==1){
+            if (from==CustomerListFragment.FROM_SELECT_CUSTOMER){
                 itemView.findViewById<ImageView>(R.id.btnPhone).visibility = View.GONE
             }else{
                 itemView.findViewById<ImageView>(R.id.btnPhone).visibility = View.VISIBLE
                 //权限174关闭时隐藏号码中间部分，并隐藏拨号按钮
-                if (cusType == 2){
+                if (cusType == CustomerListPresenter.CUS_TYPE_OF_ALL){
                     // A missing "174" entry counts as 1, so only an explicit 0 masks the number.
                     val auth = UserPrefrence.getUserInfo().auth["174"] ?: 1
                     if (auth == 0){
