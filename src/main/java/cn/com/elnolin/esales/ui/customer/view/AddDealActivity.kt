@@ -55,11 +55,11 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
     }
 
     private fun selectFromAlbum() {
-        startActivityForResult(PicSelectView.newAlbumIntent(), 1)
+        startActivityForResult(PicSelectView.newAlbumIntent(), PicSelectView.REQUEST_PICK_IMAGE)
     }
 
     private fun openCamera() {
-        startActivityForResult(PicSelectView.createCameraIntent(this), 2)
+        startActivityForResult(PicSelectView.createCameraIntent(this), PicSelectView.REQUEST_CAPTURE)
     }
 
     override fun initView() {
@@ -169,19 +169,19 @@ class AddDealActivity : BaseActivity(), CustomerRecordContract.View {
         }
         // 1: picked from album, 2: taken with camera, 3: cropped picture
         when (requestCode) {
-            1 -> if (data != null) {
+            PicSelectView.REQUEST_PICK_IMAGE -> if (data != null) {
                 PicSelectView.handleImage(data, this, this)
                 selectPic.dismissDialog()
             }
             // The camera path is cropped only on RESULT_OK; the album path needs only non-null
             // data.
-            2 -> if (resultCode == Activity.RESULT_OK) {
+            PicSelectView.REQUEST_CAPTURE -> if (resultCode == Activity.RESULT_OK) {
                 PicSelectView.cropPhoto(this)
                 selectPic.dismissDialog()
                 showToast(this, "ok")
             }
             // A cancelled crop leaves the picture as it was.
-            3 -> if (resultCode == Activity.RESULT_OK) {
+            PicSelectView.REQUEST_PICTURE_CUT -> if (resultCode == Activity.RESULT_OK) {
                 headerPath = PicSelectView.headerPath
                 selectPic.setPics(listOf(PicSelectView.decodeBitmap()))
             }

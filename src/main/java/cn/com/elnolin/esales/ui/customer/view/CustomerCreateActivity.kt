@@ -59,12 +59,12 @@ class CustomerCreateActivity : BaseActivity(), CreateCustomerContract.View {
 
     private fun selectFromAlbum() {
         val targetIntent = PicSelectView.newAlbumIntent()
-        startActivityForResult(targetIntent, 1)
+        startActivityForResult(targetIntent, PicSelectView.REQUEST_PICK_IMAGE)
     }
 
     private fun openCamera() {
         val targetIntent = PicSelectView.createCameraIntent(this)
-        startActivityForResult(targetIntent, 2)
+        startActivityForResult(targetIntent, PicSelectView.REQUEST_CAPTURE)
     }
 
 
@@ -179,21 +179,21 @@ class CustomerCreateActivity : BaseActivity(), CreateCustomerContract.View {
         }
 
         when (requestCode) {
-            1 -> {
+            PicSelectView.REQUEST_PICK_IMAGE -> {
                 // Album results are checked by data only; camera results by resultCode only.
                 if (data != null) {
                     PicSelectView.handleImage(data, this, this)
                     selectPic.dismissDialog()
                 }
             }
-            2 -> {
+            PicSelectView.REQUEST_CAPTURE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     PicSelectView.cropPhoto(this)
                     selectPic.dismissDialog()
                 }
             }
             // A cancelled crop leaves the picture as it was.
-            3 -> if (resultCode == Activity.RESULT_OK) {
+            PicSelectView.REQUEST_PICTURE_CUT -> if (resultCode == Activity.RESULT_OK) {
                 // 从剪切图片返回的数据
                 mPresenter.headerPath = PicSelectView.headerPath
                 selectPic.setPics(listOf(PicSelectView.decodeBitmap()))

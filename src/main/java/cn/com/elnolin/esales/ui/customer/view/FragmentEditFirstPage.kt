@@ -123,14 +123,14 @@ class FragmentEditFirstPage : BaseFragment() {
      * 选择图片
      */
     private fun selectFromAlbum() {
-        startActivityForResult(PicSelectView.newAlbumIntent(), 1)
+        startActivityForResult(PicSelectView.newAlbumIntent(), PicSelectView.REQUEST_PICK_IMAGE)
     }
 
     /**
      * 打开相机
      */
     private fun openCamera() {
-        startActivityForResult(PicSelectView.createCameraIntent(context!!), 2)
+        startActivityForResult(PicSelectView.createCameraIntent(context!!), PicSelectView.REQUEST_CAPTURE)
     }
 
 
@@ -458,7 +458,7 @@ class FragmentEditFirstPage : BaseFragment() {
                     tvSpace.text = intentionStr.toString()
                 }
             }
-            1 -> {
+            PicSelectView.REQUEST_PICK_IMAGE -> {
                 // 从相册返回
                 val currData = data
                 if (currData != null) {
@@ -468,14 +468,14 @@ class FragmentEditFirstPage : BaseFragment() {
                     selectPic.dismissDialog()
                 }
             }
-            2 -> {
+            PicSelectView.REQUEST_CAPTURE -> {
                 // 从相机中返回是否存储成功
                 if (resultCode == Activity.RESULT_OK) {
                     PicSelectView.cropPhoto(this)
                     selectPic.dismissDialog()
                 }
             }
-            3 -> if (resultCode == Activity.RESULT_OK) {
+            PicSelectView.REQUEST_PICTURE_CUT -> if (resultCode == Activity.RESULT_OK) {
                 // 裁剪后返回，取消裁剪时不改动头像
                 editActivity?.mPresenter?.headerPath = PicSelectView.headerPath
                 Log.e("edit", editActivity?.mPresenter?.headerPath)
