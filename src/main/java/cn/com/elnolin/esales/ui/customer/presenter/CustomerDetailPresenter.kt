@@ -22,7 +22,7 @@ class CustomerDetailPresenter : BasePresenter<CustomerDetailContract.View>(),
     var mCusId = 0L
     var customerBean: CustomerBean? = null
     //当前页面是将页(TAB)
-    var currentPage = 0
+    var currentPage = PAGE_CUS_DETAIL
 
     /**
      * These are the tab indices.

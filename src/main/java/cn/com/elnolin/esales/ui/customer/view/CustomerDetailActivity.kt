@@ -298,7 +298,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
             override fun onClick(v: View?) {
                 // currentPage is 0 for details, 1 for records and 2 for deals, and btnBottom uses
                 // it to pick edit, add record or add deal.
-                mPresenter.currentPage = 0
+                mPresenter.currentPage = CustomerDetailPresenter.PAGE_CUS_DETAIL
                 ivBtnDetail.setImageResource(R.mipmap.icon_cus_detail_selected)
                 ivBtnFollow.setImageResource(R.mipmap.icon_cus_follow_default)
                 ivBtndeal.setImageResource(R.mipmap.icon_cus_deal_default)
@@ -315,7 +315,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
         })
         btnRecord.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                mPresenter.currentPage = 1
+                mPresenter.currentPage = CustomerDetailPresenter.PAGE_CUS_RECORDS
                 ivBtnDetail.setImageResource(R.mipmap.icon_cus_detail_default)
                 ivBtnFollow.setImageResource(R.mipmap.icon_cus_follow_selected)
                 ivBtndeal.setImageResource(R.mipmap.icon_cus_deal_default)
@@ -335,7 +335,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
 
         btndeal.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                mPresenter.currentPage = 2
+                mPresenter.currentPage = CustomerDetailPresenter.PAGE_CUS_DEALS
                 ivBtnDetail.setImageResource(R.mipmap.icon_cus_detail_default)
                 ivBtnFollow.setImageResource(R.mipmap.icon_cus_follow_default)
                 ivBtndeal.setImageResource(R.mipmap.icon_cus_deal_selected)
@@ -356,7 +356,7 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
             override fun onClick(v: View?) {
                 // On the all-customers page, editing needs auth entry "170" to be nonzero or
                 // absent, while adding a record or deal checks "172" instead.
-                if (mPresenter.currentPage == 0) {//编辑信息
+                if (mPresenter.currentPage == CustomerDetailPresenter.PAGE_CUS_DETAIL) {//编辑信息
                     if (pageType == CUS_TYPE_OF_ALL) {
                         val auth = UserPrefrence.getUserInfo().auth
                         val isAuth = auth.get("170")
@@ -367,11 +367,11 @@ class CustomerDetailActivity : BaseActivity(), CustomerDetailContract.View {
                     }
                     if (mPresenter.customerBean != null) {
                         startActivityForResult(
-                                EditCustomerActivity.newIntent(this@CustomerDetailActivity, mPresenter.customerBean!!, 0),
+                                EditCustomerActivity.newIntent(this@CustomerDetailActivity, mPresenter.customerBean!!, EditCustomerActivity.CODE_EDIT),
                                 CODE_EDIT_INFO
                         )
                     }
-                } else if (mPresenter.currentPage == 1) {//添加跟进
+                } else if (mPresenter.currentPage == CustomerDetailPresenter.PAGE_CUS_RECORDS) {//添加跟进
                     if (pageType == CUS_TYPE_OF_ALL) {
                         val auth = UserPrefrence.getUserInfo().auth
                         val isAuth = auth.get("172")
