@@ -460,11 +460,10 @@ class FragmentEditFirstPage : BaseFragment() {
             }
             PicSelectView.REQUEST_PICK_IMAGE -> {
                 // 从相册返回
-                val currData = data
-                if (currData != null) {
+                if (data != null) {
                     // The album result is handled whenever data is present. resultCode is not
                     // checked.
-                    PicSelectView.handleImage(currData, context!!, this)
+                    PicSelectView.handleImage(data, context!!, this)
                     selectPic.dismissDialog()
                 }
             }
