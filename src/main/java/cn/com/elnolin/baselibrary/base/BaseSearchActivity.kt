@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import cn.com.elnolin.baselibrary.R
 import cn.com.elnolin.baselibrary.extention.showToast
@@ -58,7 +59,7 @@ abstract class BaseSearchActivity : BaseActivity() {
             if (tagsLayout.visibility == View.VISIBLE) {
                 tagsLayout.visibility = View.GONE
             }
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!etSearch.text.toString().isBlank()) {
                     onSearch(etSearch.text.toString())
                     closeKeyBord(etSearch, this)
