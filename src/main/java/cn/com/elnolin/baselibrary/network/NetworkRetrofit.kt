@@ -89,13 +89,12 @@ private fun createRetrofit(context: Context): Retrofit {
     builder.readTimeout(1, TimeUnit.MINUTES) // 读数据超时 1分钟
     builder.addInterceptor(interceptor) // 加入打印日志的拦截器
 
-    val retrofit = Retrofit.Builder()
+    return Retrofit.Builder()
             .baseUrl(mEndpoint)
             .client(builder.build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
-    return retrofit
 }
 
 /**

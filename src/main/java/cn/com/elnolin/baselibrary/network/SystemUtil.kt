@@ -12,9 +12,8 @@ import java.util.Random
 
 //获取版本名
 fun getAppVersionName(context: Context): String {
-    val versionName: String = context.getPackageManager().
+    return context.getPackageManager().
             getPackageInfo(context.getPackageName(), 0).versionName
-    return versionName
 }
 
 //限制输入框小数点后的位数
@@ -67,11 +66,9 @@ fun simpleUUID(): String {
 }
 
 fun getScreenWidth(context: Context): Int {
-    val width = context.getResources().getDisplayMetrics().widthPixels
-    return width
+    return context.getResources().getDisplayMetrics().widthPixels
 }
 
 fun getScreenHeight(context: Context): Int {
-    val height = context.getResources().getDisplayMetrics().heightPixels
-    return height
+    return context.getResources().getDisplayMetrics().heightPixels
 }

@@ -31,8 +31,7 @@ class SplashActivity: BaseActivity(), LoginContract.View {
     companion object {
 
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, SplashActivity::class.java)
-            return intent
+            return Intent(context, SplashActivity::class.java)
         }
 
         const val CODE_REQUEST_PERMISSION = 0x00

@@ -21,8 +21,7 @@ class MainActivity: BaseActivity() {
         const val REQUEST_CODE_CREATE_CUSTOMER = 0x00
 
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, MainActivity::class.java)
-            return intent
+            return Intent(context, MainActivity::class.java)
         }
 
     }
