@@ -28,9 +28,6 @@ class PhotosGalleryActivity : AppCompatActivity() {
         if (images != null && images.isNotEmpty()) {
             // The label is 1-based: current 2 with 5 images shows "3/5".
             pages.text = "${current + 1}/${images.size}"
-            val arg = Bundle()
-            arg.putStringArrayList("images", images)
-            arg.putInt("current", current)
             val fragment = PhotosGalleryFragment.newInstance(images, current)
             // This keeps the label in step with swipes, using the same 1-based numbering.
             fragment.setOnPageSelectListener { position ->

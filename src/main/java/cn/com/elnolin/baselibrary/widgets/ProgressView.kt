@@ -49,9 +49,7 @@ class ProgressView : FrameLayout {
     fun failed(message: String, retryClickListener: OnClickListener) {
         val progress = findViewById<View>(R.id.progress) as com.rey.material.widget.ProgressView?
         progress?.stop()
-
-        val progress2 = findViewById<View>(R.id.progress) as com.rey.material.widget.ProgressView?
-        progress2?.visibility = android.view.View.GONE
+        progress?.visibility = android.view.View.GONE
 
         val layout = findViewById<View>(R.id.failed_layout) as LinearLayout?
         layout?.visibility = android.view.View.VISIBLE
