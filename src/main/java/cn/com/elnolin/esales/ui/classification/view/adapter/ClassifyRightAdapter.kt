@@ -19,12 +19,12 @@ class ClassifyRightAdapter(val context: Context) : RecyclerView.Adapter<Recycler
     var itemClickListener: ((Long, Int, String) -> Unit?)? = null
 
     /**
-     * RecyclerView passes the view type here. TYPE_HEADER is 0 and isHeader accepts only 0, so
-     * TYPE_HEADER gives a header holder and TYPE_ITEM gives an item holder.
+     * RecyclerView passes the view type here: TYPE_HEADER gives a header holder and TYPE_ITEM gives
+     * an item holder.
      */
     override fun onCreateViewHolder(parent: ViewGroup,
                                     viewType: Int): RecyclerView.ViewHolder {
-        return if (getItemViewType(viewType) == TYPE_HEADER) {
+        return if (viewType == TYPE_HEADER) {
             HeaderViewHolder(parent)
         } else {
             ItemViewHolder(parent)
