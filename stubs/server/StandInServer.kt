@@ -341,7 +341,7 @@ class StandInServer(private val dataFile: File = File(System.getProperty("standi
                 (staff.isEmpty() || cus.long("wbUserId") in staff) &&
                 (statuses.isEmpty() || cus.int("status") in statuses) &&
                 (grades.isEmpty() || cus.str("customerGrade") in grades)
-        }.sortedByDescending { it.str("updateDate") }
+        }.sortedWith(compareByDescending<JsonObject> { it.str("updateDate") }.thenByDescending { it.long("id") })
         return array(page(list, c.page))
     }
 
