@@ -19,7 +19,7 @@ import cn.com.elnolin.esales.ui.customer.view.CustomerListFragment
 
 class CustomerListAdapter(val context: Context) : RecyclerView.Adapter<CustomerListAdapter.ItemViewHolder>() {
     private var cusType=CustomerListPresenter.CUS_TYPE_OF_MY
-    private var from=0
+    private var from=CustomerListFragment.FROM_MAIN_ACTIVITY
     private val dataList: MutableList<CustomerBean> = mutableListOf()
     var onItemClickListener: ((CustomerBean) -> Unit)? = null
     var onCallClick: ((String) -> Unit)? = null
